@@ -1,0 +1,36 @@
+package app.auth.rpc;
+
+import androidx.annotation.k0;
+
+import com.google.android.gms.common.api.Status;
+import com.google.firebase.auth.internal.m;
+
+final class AuthCallbackWithOwner implements ResponseListener {
+   final AuthRequestClient owner;
+   final AuthCallback callback;
+
+   @Override
+   public final void onSuccess(Object result) {
+      SignInResponse response = (SignInResponse)result;
+      if (!response.isMfaRequired()) {
+         // Hands this listener to the owner along with the callback.
+         this.owner.handleMfaSignIn(response, this.callback, this);
+      } else {
+         // The token pair and expiry all come from the same response.
+         this.callback.onAuthResult(new gg(response.getIdToken(), response.getRefreshToken(), response.getExpiry()));
+      }
+
+   }
+
+   @Override
+   public final void onFailure(@k0 String error) {
+      // Failures become a Status through m.a and end at the callback.
+      Status status = m.a(error);
+      this.callback.onError(status);
+   }
+
+   AuthCallbackWithOwner(AuthRequestClient owner, AuthCallback callback) {
+      this.owner = owner;
+      this.callback = callback;
+   }
+}

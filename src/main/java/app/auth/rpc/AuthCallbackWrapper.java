@@ -1,0 +1,28 @@
+package app.auth.rpc;
+
+import androidx.annotation.k0;
+
+import com.google.android.gms.common.api.Status;
+import com.google.firebase.auth.internal.m;
+
+final class AuthCallbackWrapper implements ResponseListener {
+   final AuthCallback callback;
+
+   @Override
+   public final void onSuccess(Object result) {
+      // Any result other than a UserResponse throws ClassCastException here.
+      UserResponse response = (UserResponse)result;
+      this.callback.onUserResult(response);
+   }
+
+   @Override
+   public final void onFailure(@k0 String error) {
+      // The error string goes to m.a unchanged, and the Status it returns goes to onError.
+      Status status = m.a(error);
+      this.callback.onError(status);
+   }
+
+   AuthCallbackWrapper(AuthRequestClient client, AuthCallback callback) {
+      this.callback = callback;
+   }
+}

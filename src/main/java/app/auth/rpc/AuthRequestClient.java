@@ -1,0 +1,644 @@
+package app.auth.rpc;
+
+import android.content.Context;
+
+import androidx.annotation.k0;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.f0;
+import com.google.firebase.auth.b1;
+import com.google.firebase.auth.e_2;
+import com.google.firebase.auth.j;
+import com.google.firebase.auth.o1;
+
+/**
+ * Thin dispatcher: each public method checks its arguments, builds one request object and hands it
+ * to the shared AuthClient with a callback that wraps both this instance and the caller's
+ * callback. No method here returns a result; outcomes arrive only through those callbacks.
+ */
+public final class AuthRequestClient {
+	/**
+	 * Set once in the constructor; every request this class sends goes out through it.
+	 */
+	final AuthClient client;
+
+	public AuthRequestClient(AuthClient client) {
+		this.client = f0.k(client);
+	}
+
+	/**
+	 * Returns the token parsed from the given string if it is still valid, otherwise refreshes it.
+	 *
+	 * @param idToken The serialized token.
+	 * @param callback The callback to receive the token in if the request
+	 *                 was successful.
+	 */
+	private final void fetchAccessToken(String idToken, final ResultCallback<StsToken> callback) {
+		f0.k(callback);
+		f0.g(idToken);
+
+		// The string is parsed before any network call, so a value StsToken.parse rejects fails
+		// here and the callback is never invoked.
+		final StsToken previousToken = StsToken.parse(idToken);
+		// A still-valid token is handed back synchronously on the calling thread with no request
+		// sent. Only an expired one costs a refresh round trip, so callers must accept either
+		// timing.
+		if (previousToken.isValid()) {
+			callback.onSuccess(previousToken);
+			return;
+		}
+
+		// The refresh is built from the refresh token inside the parsed token, not from the
+		// original string.
+		RefreshRequest request =
+				new RefreshRequest(previousToken.getRefreshToken());
+		// TokenCallback holds the caller's callback, so in this branch the result reaches it
+		// asynchronously.
+		this.client.refresh(request, new TokenCallback(this, callback));
+	}
+
+	/**
+	 * Sends a request to obtain account link information.
+	 *
+	 * @param request  The request to be sent.
+	 * @param callback The callback to receive the response.
+	 */
+	final void requestAccountLink(final UserRequest request, final ClientCallback callback) {
+		f0.k(request);
+		f0.k(callback);
+
+		this.client.requestAccountLink(request, new AccountLinkCallback(this, callback));
+	}
+
+	/**
+	 * Requests a token for the access token of the given StsToken and updates the user with it.
+	 *
+	 * @param userNamespaceToken            An {@link StsToken} StsToken.
+	 * @param redirectUrl                   The url to redirect back to after the Idp operation is complete.
+	 * @param requestUri                    The request uri at the time the initial API call was made.
+	 * @param returnSecureToken             Whether to return a secure token.
+	 * @param idpCredential                 The associated IDP credential.
+	 * @param userNamespaceCallback         The result callback to receive the updated user.
+	 * @param userNamespaceProgressCallback The progress callback.
+	 */
+	final void updateUserTokens(StsToken userNamespaceToken, @k0 String redirectUrl, @k0 String requestUri, @k0 Boolean returnSecureToken, @k0 o1 idpCredential, ClientCallback userNamespaceCallback, ProgressCallback userNamespaceProgressCallback) {
+		f0.k(userNamespaceToken);
+		f0.k(userNamespaceProgressCallback);
+		f0.k(userNamespaceCallback);
+
+		// Only the access token goes into the exchange. The whole token, with the redirect,
+		// request URI and IDP values, travels in UserTokensCallback for the step that follows the
+		// exchange.
+		String initialToken = userNamespaceToken.getAccessToken();
+		StsTokenRequest request = new StsTokenRequest(initialToken);
+
+		this.client.requestStsToken(request, new UserTokensCallback(this, userNamespaceProgressCallback, requestUri, redirectUrl, returnSecureToken, idpCredential, userNamespaceCallback, userNamespaceToken));
+	}
+
+	/**
+	 * Internal utility method for performing MfaRequests.
+	 *
+	 * @param request  The request to send.
+	 * @param callback The callback to call back with the response.
+	 */
+	private final void sendMfaRequest(MfaRequest request, ClientCallback callback) {
+		f0.k(request);
+		f0.k(callback);
+
+		this.client.sendMfaRequest(request, new MfaRequestCallback(this, callback));
+	}
+
+	/**
+	 * Updates the user tokens without a redirect url and without a credential.
+	 */
+	static void updateUserTokensWithoutCredential(AuthRequestClient requestClient, StsToken token, String redirectUrl, String requestUri, Boolean returnSecureToken, o1 idpCredential, ClientCallback callback, ProgressCallback progressCallback) {
+		// redirectUrl and idpCredential are accepted but not forwarded; both are passed on as
+		// null, while requestUri and returnSecureToken go through unchanged.
+		requestClient.updateUserTokens(token, null, requestUri, returnSecureToken, null, callback, progressCallback);
+	}
+
+	/**
+	 * Reports a failed IDP response to the callback, otherwise updates the user tokens from it.
+	 */
+	static void handleIdpResponse(AuthRequestClient requestClient, IdpResponse response, ClientCallback callback, ProgressCallback progressCallback) {
+		// A failed response ends here through onCredentialFailure, so no token request is sent for
+		// it.
+		if (response.isFailure()) {
+			o1 credential = response.getCredential();
+			String email = response.getEmail();
+			String tenantId = response.getTenantId();
+			// A collision always maps to the fixed status 17012. Any other failure gets a status
+			// derived from the server's error message.
+			Status status = response.hasCollision() ? new Status(17012) : com.google.firebase.auth.internal.m.a(response.getErrorMessage());
+			// The credential, email and tenant ID from the response are carried in the failure so
+			// the caller can act on them.
+			callback.onCredentialFailure(new CredentialFailure(status, credential, email, tenantId));
+			return;
+		}
+		// The response fields become a fresh StsToken with the fixed type "Bearer", and
+		// getExpiresIn is boxed through Long.valueOf. The redirect, URI, secure-token flag and
+		// credential from the response are forwarded as they are.
+		requestClient.updateUserTokens(new StsToken(response.getRefreshToken(), response.getIdToken(), Long.valueOf(response.getExpiresIn()), "Bearer"), response.getRedirectUrl(), response.getRequestUri(), response.isReturnSecureToken(), response.getCredential(), callback, progressCallback);
+	}
+
+	/**
+	 * Requests a token for the access token of the given StsToken before sending the verify request.
+	 */
+	static void requestTokenForVerification(AuthRequestClient requestClient, ClientCallback callback, StsToken token, VerifyRequest request, ProgressCallback progressCallback) {
+		// All four arguments are checked before anything is sent, so a null fails at the call site
+		// rather than later inside a callback.
+		f0.k(callback);
+		f0.k(token);
+		f0.k(request);
+		f0.k(progressCallback);
+		String accessToken = token.getAccessToken();
+		StsTokenRequest tokenRequest = new StsTokenRequest(accessToken);
+		// The verify request is not sent here. VerificationTokenCallback holds it, with the token
+		// and both callbacks, for the step after the token exchange.
+		requestClient.client.requestStsToken(tokenRequest, new VerificationTokenCallback(requestClient, progressCallback, callback, token, request));
+	}
+
+	/**
+	 * Sends the verify request together with the looked up account.
+	 */
+	static void sendVerification(AuthRequestClient requestClient, ClientCallback callback, StsToken token, AccountLookupResponse response, VerifyRequest request, ProgressCallback progressCallback) {
+		// Second step of the verification flow. The looked-up account travels in
+		// VerificationCallback alongside the original request and token.
+		f0.k(callback);
+		f0.k(token);
+		f0.k(response);
+		f0.k(request);
+		f0.k(progressCallback);
+		requestClient.client.verify(request, new VerificationCallback(requestClient, request, response, callback, token, progressCallback));
+	}
+
+	/**
+	 * Sends a request to the server to update the email address of a user.
+	 *
+	 * @param idToken  A token for the user.
+	 * @param email    The email address to change.
+	 * @param callback The callback to call back with the response.
+	 */
+	public final void updateProfile(String idToken, String email, @k0 String uid, ClientCallback callback) {
+		f0.g(idToken);
+		f0.g(email);
+		f0.k(callback);
+
+		EmailRequest request = new EmailRequest(idToken, email, uid);
+		this.client.sendEmailRequest(request, new UpdateProfileCallback(this, callback));
+	}
+
+	/**
+	 * Sends a request to the server that links an email credential to an account.
+	 *
+	 * @param idToken  A token for the user.
+	 * @param email    The email address to link.
+	 * @param password The password to link.
+	 * @param callback The callback to call back with the response.
+	 */
+	public final void linkEmailCredential(String idToken, String email, @k0 String password, ClientCallback callback) {
+		f0.g(idToken);
+		f0.g(email);
+		f0.k(callback);
+
+		// The third constructor slot is always null; the password, which may itself be null, goes
+		// in the fourth.
+		PhoneRequest request = new PhoneRequest(idToken, email, null, password);
+		this.client.sendPhoneRequest(request, new LinkEmailCallback(this, callback));
+	}
+
+	/**
+	 * Sends a sign-in link to the email specified, and dispatches a callback.
+	 *
+	 * @param email    The email address to send the sign-in email to.
+	 * @param callback The callback to receive the response.
+	 */
+	public final void sendSignInLink(String email, ClientCallback callback) {
+		f0.g(email);
+		f0.k(callback);
+
+		fetchAccessToken(email, new SignInLinkCallback(this, callback));
+	}
+
+	/**
+	 * Initiates phone number verification workflow.
+	 *
+	 * @param phoneNumber         The phone number to be verified.
+	 * @param applicationVerifier The application verifier.
+	 */
+	public final void verifyPhoneNumber(Context context, PhoneVerificationRequest phoneNumber, String applicationVerifier, ClientCallback callback) {
+		f0.k(phoneNumber);
+		f0.k(callback);
+		fetchAccessToken(applicationVerifier, new VerifyPhoneNumberCallback(this, phoneNumber, null, callback));
+	}
+
+	/**
+	 * Sends a request to the server to create an anonymous account.
+	 *
+	 * @param anonymousUserRequest The data to be sent to the server as part of the request.
+	 * @param callback             The callback to be called when the response comes back.
+	 */
+	public final void signInAnonymously(Context context, AnonymousSignInRequest anonymousUserRequest, ClientCallback callback) {
+		f0.k(anonymousUserRequest);
+		f0.k(callback);
+		// The null first argument here matches enrollPhoneMfa, markEmailVerified and
+		// deleteUserAccount. Their Context parameters are never passed on.
+		this.client.signInAnonymously(null, anonymousUserRequest, new AnonymousSignInCallback(this, callback));
+	}
+
+	/**
+	 * Requests a verification email.
+	 *
+	 * @param email    The email to send the verification request to.
+	 * @param callback The callback to receive the response.
+	 */
+	public final void sendEmailVerification(String email, ClientCallback callback) {
+		f0.g(email);
+		f0.k(callback);
+		// The email string is the RefreshRequest's only value and is sent through client.refresh,
+		// not through a dedicated email call.
+		RefreshRequest request = new RefreshRequest(email);
+		this.client.refresh(request, new EmailVerificationCallback(this, callback));
+	}
+
+	/**
+	 * Unlinks the specified provider from the specified account.
+	 *
+	 * @param idToken    A Firebase Auth ID Token for the user.
+	 * @param providerId The provider identifier for the provider to be unlinked.
+	 * @param callback   The callback to receive the response.
+	 */
+	public final void unlinkProvider(String idToken, @k0 String providerId, ClientCallback callback) {
+		f0.g(idToken);
+		f0.k(callback);
+		UnlinkRequest request = new UnlinkRequest(idToken, providerId);
+		this.client.unlink(request, new UnlinkProviderCallback(this, callback));
+	}
+
+	/**
+	 * Reauthenticates a user by checking with the server the provided password.
+	 *
+	 * @param idToken  A token for the user.
+	 * @param email    The user's email address.
+	 * @param password The user's password.
+	 * @param callback The callback to receive the response.
+	 */
+	public final void reauthenticateWithPassword(String idToken, String email, String password, ClientCallback callback) {
+		f0.g(idToken);
+		f0.g(email);
+		f0.g(password);
+		f0.k(callback);
+
+		fetchAccessToken(password, new ReauthenticateWithPasswordCallback(this, idToken, email, callback));
+	}
+
+	/**
+	 * Sets the account information on the backend.
+	 *
+	 * @param idToken             A token for the user.
+	 * @param setAccountInfoTokenRequest A {@link AccountInfo}.
+	 * @param callback The callback that will receive the response.
+	 */
+	public final void setAccountInfo(String idToken, AccountInfo setAccountInfoTokenRequest, ClientCallback callback) {
+		f0.g(idToken);
+		f0.k(setAccountInfoTokenRequest);
+		f0.k(callback);
+
+		fetchAccessToken(idToken, new SetAccountInfoCallback(this, setAccountInfoTokenRequest, callback));
+	}
+
+	/**
+	 * Sign in with an idp credential params.
+	 *
+	 * @param idpCredential  The request object containing the idp credential to sign in with.
+	 * @param callback           The callback to receive the response.
+	 */
+	public final void signInWithIdpCredential(Context context, String requestUri, CredentialRequest idpCredential, ClientCallback callback) {
+		f0.g(requestUri);
+		f0.k(idpCredential);
+		f0.k(callback);
+		fetchAccessToken(requestUri, new IdpCredentialCallback(this, idpCredential, null, callback));
+	}
+
+	/**
+	 * Gets the user profile for a given namespace token.
+	 *
+	 * @param requestUri    The request uri at the time the initial API call was made.
+	 * @param callback The callback that will receive the response.
+	 */
+	public final void getUserProfile(String requestUri, ClientCallback callback) {
+		f0.g(requestUri);
+		f0.k(callback);
+		fetchAccessToken(requestUri, new UserProfileCallback(this, callback));
+	}
+
+	/**
+	 * Links with Auth credential.
+	 *
+	 * @param idToken            A token for the user.
+	 * @param firebaseCredential The credential to add, if any.
+	 * @param callback           The callback to receive the response.
+	 */
+	public final void linkWithCredential(String idToken, @k0 e_2 firebaseCredential, ClientCallback callback) {
+		f0.g(idToken);
+		f0.k(callback);
+		// Built with the fixed value 4. The user token is always set; the credential is set only
+		// when one is supplied.
+		MfaRequest request = new MfaRequest(4);
+
+		request.setUserToken(idToken);
+		// A null credential leaves the request's credential unset rather than explicitly set to
+		// null.
+		if (firebaseCredential != null) {
+			request.setCredential(firebaseCredential);
+		}
+		sendMfaRequest(request, callback);
+	}
+
+	/**
+	 * Reauthenticates the user with a credential.
+	 *
+	 * @param idToken    A token for the user.
+	 * @param credential The {@link e_2 e_2} to reauthenticate.
+	 * @param callback   The callback that will receive the response.
+	 */
+	public final void reauthenticate(String idToken, e_2 credential, @k0 String requestUri,
+									 ClientCallback callback) {
+		f0.g(idToken);
+		f0.k(callback);
+		// The constructor argument comes from the credential itself, so a null credential throws
+		// here even though only idToken and callback are checked.
+		MfaRequest request = new MfaRequest(credential.c2());
+		request.setIdToken(idToken);
+		request.setCredential(credential);
+		request.setRequestUri(requestUri);
+
+		// Sent directly on client rather than through sendMfaRequest, so this request and callback
+		// skip that method's null checks.
+		this.client.sendMfaRequest(request, new ReauthenticateCallback(this, callback));
+	}
+
+	/**
+	 * Sends code for reset password, change email, and change password.
+	 *
+	 * @param request  The request object.
+	 * @param callback The callback to receive the response.
+	 */
+	public final void sendOobCode(OobRequest request, ClientCallback callback) {
+		// A null request throws on getEmail before any check runs; the email must be non-empty.
+		f0.g(request.getEmail());
+		f0.k(callback);
+		this.client.sendOobCode(request, new OobCodeCallback(this, callback));
+	}
+
+	/**
+	 * Initiates the 'passwordless' sign-in workflow.
+	 *
+	 * @param email    The email address to which a sign in link will be sent.
+	 * @param callback The callback to be called when the response comes back.
+	 */
+	public final void sendSignInLinkToEmail(@k0 String email, ClientCallback callback) {
+		// email may be null; only the callback is checked before sending.
+		f0.k(callback);
+		this.client.requestSignInLink(email, new SignInLinkToEmailCallback(this, callback));
+	}
+
+	/**
+	 * Requests a FirebaseToken in exchange for a FirebaseCustomToken.
+	 *
+	 * @param token   The Custom token to exchange.
+	 * @param callback The callback that will receive the completed request or an exception.
+	 */
+	public final void signInWithPassword(@k0 String token, ClientCallback callback) {
+		f0.k(callback);
+		PhoneRequest request = new PhoneRequest(token);
+		this.client.sendPhoneRequest(request, new PasswordSignInCallback(this, callback));
+	}
+
+	/**
+	 * Sets the email verified flag on the request and sends it.
+	 *
+	 * @param emailVerificationRequest The request object.
+	 * @param callback The callback that will receive the response.
+	 */
+	public final void markEmailVerified(Context context, AccountInfo emailVerificationRequest, ClientCallback callback) {
+		f0.k(emailVerificationRequest);
+		f0.k(callback);
+		// This mutates the caller's object, so the flag stays set on it after the call, whatever
+		// the server replies.
+		emailVerificationRequest.setEmailVerified(true);
+		this.client.setAccountInfo(null, emailVerificationRequest, new MarkEmailVerifiedCallback(this, callback));
+	}
+
+	/**
+	 * Sign-In a user with an authentication ticket.
+	 *
+	 * @param ticketRequest The request object.
+	 * @param callback      The callback to receive the response.
+	 */
+	public final void signInWithTicket(TicketRequest ticketRequest, ClientCallback callback) {
+		f0.k(ticketRequest);
+		f0.k(callback);
+		this.client.signInWithTicket(ticketRequest, new TicketSignInCallback(this, callback));
+	}
+
+	/**
+	 * Sends a request to the server for registering an account within a multi factor session.
+	 *
+	 * @param idToken            A Firebase Auth ID Token for the user.
+	 * @param mfaEnrollmentToken An ID token returned from a reauthentication server API.
+	 * @param displayName        The name of the second factor.
+	 * @param callback           The callback that will receive the response.
+	 */
+	public final void enrollPhoneMfa(Context context, String idToken, String mfaEnrollmentToken, @k0 String displayName, ClientCallback callback) {
+		f0.g(idToken);
+		f0.g(mfaEnrollmentToken);
+		f0.k(callback);
+		PhoneCredentialRequest request = new PhoneCredentialRequest(idToken, mfaEnrollmentToken, displayName);
+		this.client.sendPhoneCredentialRequest(null, request, new EnrollPhoneMfaCallback(this, callback));
+	}
+
+	/**
+	 * Refreshes an FirebaseUser's token and returns a new one.
+	 *
+	 * @param firebaseUser The FirebaseUser to reload the token of.
+	 * @param callback     The callback that will receive the completed request or an exception.
+	 */
+	public final void refreshUserSession(j firebaseUser, ClientCallback callback) {
+		f0.k(firebaseUser);
+		f0.k(callback);
+
+		// The two branches send different requests. The first goes through fetchAccessToken with
+		// the string from Z1(); the second asks for account link data with a null second argument.
+		if (firebaseUser.e2()) {
+			final j firebaseUserToRefresh = firebaseUser;
+			fetchAccessToken(firebaseUserToRefresh.Z1(), new RefreshSessionCallback(this, firebaseUserToRefresh, callback));
+		} else {
+			// The caller's callback is passed straight on here, with no refresh-specific wrapper
+			// in this branch.
+			requestAccountLink(new UserRequest(firebaseUser, null), callback);
+		}
+	}
+
+	/**
+	 * Delete a user's account
+	 *
+	 * @param deleteUserRequest The request object with user's credential and account info.
+	 * @param callback          The callback to receive the response.
+	 */
+	public final void deleteUserAccount(Context context, CredentialRequest deleteUserRequest, ClientCallback callback) {
+		f0.k(deleteUserRequest);
+		f0.k(callback);
+		this.client.sendCredentialRequest(null, deleteUserRequest, new DeleteAccountCallback(this, callback));
+	}
+
+	/**
+	 * Forwards the request unchanged; both arguments must be non-null.
+	 */
+	public final void sendTokenRequest(TokenRequest tokenRequest, ClientCallback callback) {
+		f0.k(tokenRequest);
+		f0.k(callback);
+		this.client.sendTokenRequest(tokenRequest, new TokenRequestCallback(this, callback));
+	}
+
+	/**
+	 * Sends a request to the server to exchange a token.
+	 *
+	 * @param tokenExchangeRequest The request to be exchanged
+	 * @param callback             The callback to be called when the response comes back.
+	 */
+	public final void exchangeToken(TokenExchangeRequest tokenExchangeRequest, ClientCallback callback) {
+		f0.k(tokenExchangeRequest);
+		f0.k(callback);
+		this.client.exchangeToken(tokenExchangeRequest, new ExchangeTokenCallback(this, callback));
+	}
+
+	/**
+	 * Sends a request to the server to update the email address of a user.
+	 *
+	 * @param idToken  A token for the user.
+	 * @param newEmail The email address to change.
+	 * @param callback The callback to call back with the response.
+	 */
+	public final void updateEmailAddress(String idToken, String newEmail, ClientCallback callback) {
+		f0.g(idToken);
+		f0.g(newEmail);
+		f0.k(callback);
+		fetchAccessToken(idToken, new UpdateEmailCallback(this, newEmail, callback));
+	}
+
+	/**
+	 * Requests a password reset for the email provided.
+	 *
+	 * @param email    The account to send the verification request to.
+	 * @param callback The callback to receive the response.
+	 */
+	public final void sendPasswordResetEmail(String email, ClientCallback callback) {
+		f0.g(email);
+		f0.k(callback);
+		fetchAccessToken(email, new PasswordResetCallback(this, callback));
+	}
+
+	/**
+	 * Looks up the providers for the given email.
+	 *
+	 * @param email      The email to look up.
+	 * @param requestUri The token string to fetch the access token from.
+	 * @param callback   The callback that will receive the response.
+	 */
+	public final void getProvidersForEmail(String email, String requestUri, ClientCallback callback) {
+		f0.g(email);
+		f0.g(requestUri);
+		f0.k(callback);
+
+		this.fetchAccessToken(requestUri, new ProvidersForEmailCallback(this, email, callback));
+	}
+
+
+	/**
+	 * Updates the profile information for a FirebaseUser.
+	 *
+	 * @param idToken     A token for the user.
+	 * @param request     The profile change request.
+	 * @param callback The callback that will receive the response.
+	 */
+	public final void updateUserProfile(String idToken, b1 request, ClientCallback callback) {
+		f0.g(idToken);
+		f0.k(request);
+		f0.k(callback);
+		fetchAccessToken(idToken, new UpdateUserProfileCallback(this, request, callback));
+	}
+
+	/**
+	 * Sends a request to the server to link phone MFA to an account.
+	 *
+	 * @param request  The MFA request.
+	 * @param callback The callback that will receive the response.
+	 */
+	public final void linkPhoneMfa(MfaRequest request, ClientCallback callback) {
+		// The null checks for both arguments happen inside sendMfaRequest.
+		sendMfaRequest(request, callback);
+	}
+
+	/**
+	 * Returns whether a user's email is verified.
+	 *
+	 * @param idToken  A token for the user.
+	 * @param callback The callback to receive the response.
+	 */
+	public final void confirmEmailVerification(String idToken, @k0 String emailToken, ClientCallback callback) {
+		f0.g(idToken);
+		f0.k(callback);
+		VerifyRequest request = new VerifyRequest();
+		request.setIdToken(idToken);
+		// emailToken may be null and is set as given.
+		request.setEmailToken(emailToken);
+
+		this.client.verify(request, new ConfirmEmailVerificationCallback(this, callback));
+	}
+
+	/**
+	 * Signs in with an email and password.
+	 *
+	 * @param email    The email for the account.
+	 * @param password The password for the account.
+	 * @param callback The callback to receive the response.
+	 */
+	public final void signInWithEmailAndPassword(String email, String password, ClientCallback callback) {
+		f0.g(email);
+		f0.g(password);
+		f0.k(callback);
+
+		fetchAccessToken(email, new EmailPasswordSignInCallback(this, password, callback));
+	}
+
+	/**
+	 * Creates an account in the server with an email and password.
+	 *
+	 * @param email    The email for the account to be created.
+	 * @param password The password for the account to be created.
+	 * @param callback The callback to receive the response.
+	 */
+	public final void createUserWithEmail(String email, String password, ClientCallback callback) {
+		f0.g(email);
+		f0.g(password);
+		f0.k(callback);
+		fetchAccessToken(email, new CreateUserCallback(this, password, callback));
+	}
+
+	/**
+	 * Initiates the 'passwordless' sign-in workflow.
+	 *
+	 * @param idToken  A token for the user.
+	 * @param email    The email address to which a sign in link will be sent.
+	 * @param callback The callback to be called when the response comes back.
+	 */
+	public final void signInWithEmailLink(String email, @k0 String idToken, ClientCallback callback) {
+		f0.g(email);
+		f0.k(callback);
+		// The argument order differs from updateProfile: email comes first, idToken last, with
+		// null between them.
+		EmailRequest request = new EmailRequest(email, null, idToken);
+		this.client.sendEmailRequest(request, new EmailLinkSignInCallback(this, callback));
+	}
+}

@@ -1,0 +1,7 @@
+package app.auth.rpc;
+
+/**
+ * Has no fields or methods, so an instance carries no state.
+ */
+final class EmptyHolder {
+}

@@ -1,0 +1,27 @@
+package app.auth.rpc;
+
+import androidx.annotation.Nullable;
+
+/**
+ * On success only owner.listener.onComplete() runs and the result object is dropped. Only failures
+ * reach delegate.
+ */
+final class ForwardingCallback implements ResponseListener {
+    final ChainedRequest owner;
+    final ResponseListener delegate;
+
+    @Override
+    public final void onSuccess(Object obj) {
+        this.owner.listener.onComplete();
+    }
+
+    @Override
+    public final void onFailure(@Nullable String str) {
+        this.delegate.onFailure(str);
+    }
+
+    ForwardingCallback(ChainedRequest chainedRequest, ResponseListener responseListener) {
+        this.owner = chainedRequest;
+        this.delegate = responseListener;
+    }
+}

@@ -1,0 +1,63 @@
+package app.auth.rpc;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.AndroidUtilsLight;
+import com.google.android.gms.common.util.Hex;
+
+/**
+ * Container object of package name to
+ <p> hex encoded certificate hash.
+ **/
+public final class PackageCertificate {
+    private final String packageName;
+    private final String certHash;
+
+    /**
+     * Context must be non-null and packageName non-empty, or this throws. An unknown package or
+     * missing hash does not throw; certHash is left null instead.
+     */
+    public PackageCertificate(Context context, String packageName) {
+        Preconditions.checkNotNull(context);
+        this.packageName = Preconditions.checkNotEmpty(packageName);
+
+        byte[] infoCert;
+        try {
+            infoCert = AndroidUtilsLight.getPackageCertificateHashBytes(context, this.packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            String valueOf = String.valueOf(packageName);
+            Log.e("FBA-PackageInfo", valueOf.length() != 0 ? "no pkg: ".concat(valueOf) : new String("no pkg: "));
+            this.certHash = null;
+            return;
+        }
+
+        // Null here means no single certificate hash could be read for the package, as the log
+        // message says.
+        if (infoCert == null) {
+            String valueOf = String.valueOf(packageName);
+            Log.e("FBA-PackageInfo", valueOf.length() != 0 ? "single cert required: ".concat(valueOf) : new String("single cert required: "));
+            this.certHash = null;
+            return;
+        }
+
+        // Two uppercase hex digits per byte, for example {0x0A, (byte) 0xFF} gives "0AFF".
+        this.certHash = Hex.bytesToStringUppercase(infoCert, false);
+    }
+
+    /**
+     * Null whenever the constructor could not read a hash.
+     */
+    @Nullable
+    public final String getCertHash() {
+        return this.certHash;
+    }
+
+    public final String getPackageName() {
+        return this.packageName;
+    }
+}

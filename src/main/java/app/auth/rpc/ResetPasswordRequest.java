@@ -1,0 +1,39 @@
+package app.auth.rpc;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.common.internal.Preconditions;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ResetPasswordRequest implements JsonRequest {
+
+    private final String oobCode;
+    @Nullable
+    private final String newPassword;
+    @Nullable
+    private final String tenantId;
+
+    public ResetPasswordRequest(String oobCode, @Nullable String newPassword, @Nullable String tenantId) {
+        // A null or empty oobCode throws. The other two fields are optional.
+        this.oobCode = Preconditions.checkNotEmpty(oobCode);
+        this.newPassword = newPassword;
+        this.tenantId = tenantId;
+    }
+
+    @Override
+    public final String toJson() throws JSONException {
+        JSONObject jSONObject = new JSONObject();
+        jSONObject.put("oobCode", this.oobCode);
+        // A null value is left out of the JSON rather than sent as null. With only oobCode "abc"
+        // set, the output is {"oobCode":"abc"}.
+        if (this.newPassword != null) {
+            jSONObject.put("newPassword", this.newPassword);
+        }
+        if (this.tenantId != null) {
+            jSONObject.put("tenantId", this.tenantId);
+        }
+        return jSONObject.toString();
+    }
+}

@@ -1,0 +1,30 @@
+package app.auth.rpc;
+
+import androidx.annotation.Nullable;
+
+import com.google.firebase.auth.internal.m;
+
+/**
+ * Adapts a raw listener to ClientCallback. A success object that is not a SignInResult fails the
+ * cast.
+ */
+final class SignInCallbackAdapter implements ResponseListener {
+    final ClientCallback callback;
+
+    @Override
+    public final void onSuccess(Object obj) {
+        this.callback.onSuccess((SignInResult) obj);
+    }
+
+    @Override
+    public final void onFailure(@Nullable String str) {
+        this.callback.onFailure(m.a(str));
+    }
+
+    /**
+     * authRequestClient is not kept; only the callback is stored.
+     */
+    SignInCallbackAdapter(AuthRequestClient authRequestClient, ClientCallback clientCallback) {
+        this.callback = clientCallback;
+    }
+}

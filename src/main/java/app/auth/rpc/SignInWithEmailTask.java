@@ -1,0 +1,52 @@
+package app.auth.rpc;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.internal.h1;
+import com.google.firebase.auth.internal.n1;
+import com.google.firebase.auth.internal.w0;
+
+@com.google.android.gms.common.util.d0
+final class SignInWithEmailTask extends AuthApiCall<AuthResult, w0> {
+    @NonNull
+    private final SignInWithEmailRequest request;
+
+    /**
+     * Throws before any request is built if email or password is null or empty. tenantId may be
+     * null.
+     */
+    public SignInWithEmailTask(String email, String password, @Nullable String tenantId) {
+        super(2);
+        Preconditions.checkNotEmpty(email, "email cannot be null or empty");
+        Preconditions.checkNotEmpty(password, "password cannot be null or empty");
+        this.request = new SignInWithEmailRequest(email, password, tenantId);
+    }
+
+    @Override
+    public final void doExecute() {
+        // The token and user go to resultCallback before setResult, so that state is recorded
+        // before the caller's task completes.
+        n1 user = UserFactory.createUser(this.app, this.accountInfo);
+        this.resultCallback.a(this.tokenInfo, user);
+        setResult(new h1(user));
+    }
+
+    @Override
+    public final TaskApiCall<AuthApiClient, AuthResult> createCall() {
+        return TaskApiCall.<AuthApiClient, AuthResult>builder().run((client, taskSource) -> {
+            // Must be set before the service call, so a reply arriving through apiCallbacks has
+            // the right taskSource to complete.
+            this.taskCallback = new TaskResultCallback<>(this, taskSource);
+            client.getService().signInWithEmailAndPassword(this.request, this.apiCallbacks);
+        }).build();
+    }
+
+    @Override
+    public final String getMethodName() {
+        return "signInWithEmailAndPassword";
+    }
+}

@@ -1,0 +1,33 @@
+package com.dralevan.coinarbitrages.model.parser;
+
+import com.dralevan.coinarbitrages.data.CurrencyPair;
+import com.dralevan.coinarbitrages.data.Exchange;
+import com.dralevan.coinarbitrages.data.ExchangeParser;
+import com.dralevan.coinarbitrages.data.Ticker;
+
+import org.json.JSONObject;
+
+public class Indodax extends ExchangeParser {
+    public Indodax(Exchange exchange) {
+        super(exchange);
+    }
+
+    @Override
+    public String getTickerUrl(int requestType, CurrencyPair currencyPair) {
+        // The pair id fills the URL template.
+        return String.format(exchange.getPricesUrl(), currencyPair.getPairId());
+    }
+
+    @Override
+    protected void parseTickerObject(int requestType, JSONObject jsonObject, Ticker ticker, CurrencyPair currencyPair) throws Exception {
+        // Values are read from the nested "ticker" object. Volume always comes from "vol_btc",
+        // whatever the pair.
+        JSONObject marketJsonObject = jsonObject.getJSONObject("ticker");
+        ticker.bid = marketJsonObject.getDouble("sell");
+        ticker.ask = marketJsonObject.getDouble("buy");
+        ticker.volume = marketJsonObject.getDouble("vol_btc");
+        ticker.high = marketJsonObject.getDouble("high");
+        ticker.low = marketJsonObject.getDouble("low");
+        ticker.last = marketJsonObject.getDouble("last");
+    }
+}
