@@ -32,6 +32,11 @@ public class CurrencyListAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getCount() {
+        return currencies.size();
+    }
+
+    @Override
     public ArbitrageItem getItem(int position) {
         return currencies.get(position);
     }
