@@ -24,7 +24,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.annotation.j0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -40,7 +40,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-class AlarmDialog extends AlertDialog implements DialogInterface.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener, CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener, View.OnKeyListener, View.OnClickListener, TabLayout.f_2 {
+class AlarmDialog extends AlertDialog implements DialogInterface.OnClickListener, BottomNavigationView.OnNavigationItemSelectedListener, CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener, View.OnKeyListener, View.OnClickListener, TabLayout.OnTabSelectedListener {
 
     private final CheckBox enableCheckBox;
 
@@ -141,11 +141,11 @@ class AlarmDialog extends AlertDialog implements DialogInterface.OnClickListener
         alarmVibrationItem.setChecked(vibration_enabled);
         alarmSoundItem.setChecked(sound_enabled);
 
-        E(dialogView);
+        setView(dialogView);
         setButton(BUTTON_POSITIVE, getContext().getString(R.string.button_ok), this);
         setButton(BUTTON_NEGATIVE, getContext().getString(R.string.button_cancel), this);
         TabLayout tl = dialogView.findViewById(R.id.tl_alarms);
-        tl.d(this);
+        tl.addOnTabSelectedListener(this);
     }
 
     /**
@@ -228,8 +228,8 @@ class AlarmDialog extends AlertDialog implements DialogInterface.OnClickListener
 
     private void showNumberPicker(String number, final DialogInterface.OnClickListener okListener) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(AlarmDialog.this.getContext());
-        builder.J(R.string.number_picker_title);
-        builder.d(true);
+        builder.setTitle(R.string.number_picker_title);
+        builder.setCancelable(true);
         float value = 0f;
         try {
             // Text that does not parse as a float leaves the picker at 0.
@@ -250,37 +250,37 @@ class AlarmDialog extends AlertDialog implements DialogInterface.OnClickListener
         // decimal part (int)(0.75 * 10) = 7, shown as 12.7.
         decimalPart.setValue((int) ((value - (int) value) * 10));
 
-        builder.M(numberPickerView);
-        builder.B(R.string.button_ok, okListener);
-        builder.r(R.string.button_cancel, null);
-        builder.O();
+        builder.setView(numberPickerView);
+        builder.setPositiveButton(R.string.button_ok, okListener);
+        builder.setNegativeButton(R.string.button_cancel, null);
+        builder.show();
     }
 
     // Tab 0 shows the spread limits, tab 1 the price thresholds
     @Override
-    public void B(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // A ScrollView holds a single direct child, so the current list is removed before the
         // other is added.
         this.scrollView.removeAllViews();
-        if (tab.k() == 1) {
+        if (tab.getPosition() == 1) {
             this.scrollView.addView(priceItems);
-        } else if (tab.k() == 0) {
+        } else if (tab.getPosition() == 0) {
             this.scrollView.addView(spreadItems);
         }
     }
 
     @Override
-    public void J(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void m(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public boolean onNavigationItemSelected(@j0 MenuItem item) {
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         String key = this.navigation.getMenu().findItem(item.getItemId()).getTitle().toString();
         for (BaseEntity c : currencies) {
             String currencyName = c.getName();

@@ -17,13 +17,15 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dralevan.coinarbitrages.data.Currency;
 import com.dralevan.coinarbitrages.data.ExchangeDatabase;
 import com.dralevan.coinarbitrages.data.Ticker;
 
-public class ArbitrageDetailsActivity extends androidx.appcompat.app.e_2 implements SwipeRefreshLayout.j,
+public class ArbitrageDetailsActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener,
 		View.OnClickListener
 {
 	private static final String LOG_TAG = ArbitrageDetailsActivity.class.getName();
@@ -53,7 +55,7 @@ public class ArbitrageDetailsActivity extends androidx.appcompat.app.e_2 impleme
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.activity_arbitrage_details);
 		setContentView(R.layout.activity_arbitrage_details);
-		if (n0() != null) n0().X(true);
+		if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		repository = ExchangeDatabase.getInstance(getApplicationContext());
 		currency = repository.getCurrency(getIntent().getStringExtra(AppConstants.SELECTED_COUNTER_CURRENCY_EXTRA));
@@ -63,7 +65,7 @@ public class ArbitrageDetailsActivity extends androidx.appcompat.app.e_2 impleme
 
 		IntentFilter filter = new IntentFilter(AppConstants.SPREAD_RESULT_ACTION);
 		// Paired with the unregister call in onDestroy on the same receiver instance.
-		b.t.b.a_2.b(this).c(tickerReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(tickerReceiver, filter);
 
 		// create hyperlink for source exchange
 		TextView tvBuyExchangeData = (TextView) findViewById(R.id.tv_buy_exchange_data);
@@ -114,7 +116,7 @@ public class ArbitrageDetailsActivity extends androidx.appcompat.app.e_2 impleme
 	}
 
 	@Override
-	public boolean t0()
+	public boolean onSupportNavigateUp()
 	{
 		finish();
 		return true;
@@ -340,12 +342,12 @@ public class ArbitrageDetailsActivity extends androidx.appcompat.app.e_2 impleme
 	{
 		// cancel(true) ends the poll loop; the receiver is unregistered before super.onDestroy.
 		if (pollTask != null) pollTask.cancel(true);
-		b.t.b.a_2.b(this).f(tickerReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(tickerReceiver);
 		super.onDestroy();
 	}
 
 	@Override
-	public void F()
+	public void onRefresh()
 	{
 		refreshTickers();
 	}
@@ -371,9 +373,9 @@ public class ArbitrageDetailsActivity extends androidx.appcompat.app.e_2 impleme
 		public void onReceive(Context context, Intent intent)
 		{
 			// Intents without this extra are ignored.
-			if (intent.hasExtra(AppConstants.CURRENT_ARBITRAGE_EXTRA))
+			if (intent.hasExtra(AppConstants.CURRENCY_LIST_DATA_EXTRA))
 			{
-				ArbitrageItem receivedArbitrage = (ArbitrageItem) intent.getSerializableExtra(AppConstants.CURRENT_ARBITRAGE_EXTRA);
+				ArbitrageItem receivedArbitrage = (ArbitrageItem) intent.getSerializableExtra(AppConstants.CURRENCY_LIST_DATA_EXTRA);
 				Currency receivedCurrency = repository.getCurrency(intent.getStringExtra(AppConstants.COUNTER_CURRENCY_EXTRA));
 
 				// A result is taken only if it equals the shown arbitrage and currency; the next

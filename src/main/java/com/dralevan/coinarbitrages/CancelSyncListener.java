@@ -12,7 +12,7 @@ class CancelSyncListener implements View.OnClickListener {
      @Override
      public void onClick(View view) {
           // After the sync has finished the same button closes the dialog.
-          if (this.syncPairsTask.getStatus() == BackgroundTask.Status2.FINISHED) {
+          if (this.syncPairsTask.getStatus() == BackgroundTask.Status.FINISHED) {
                this.syncPairsTask.dialog.dismiss();
           } else {
                // Publishes [max, text], which fills the bar and shows the cancelling message.

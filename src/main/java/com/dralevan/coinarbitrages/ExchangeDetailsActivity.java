@@ -286,7 +286,7 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
           if (view.getId() == R.id.tv_base_url) {
                Intent intent = new Intent(this, WebViewActivity.class);
                // The page URL is built by the parser from the first pair of the exchange.
-               intent.putExtra(AppConstants.URL_EXTRA, this.exchange.getParser().getUrl(0, exchange.getPairs().get(0)));
+               intent.putExtra(AppConstants.URL_EXTRA, this.exchange.getParser().getTickerUrl(0, exchange.getPairs().get(0)));
                this.startActivity(intent);
           } else {
                // Clicking the current sort column again reverses the order

@@ -60,7 +60,7 @@ class SyncPairsTask extends BackgroundTask<Void, Object, Void> {
           this.publishProgress(progress);
           // The result tables are filled during the update with the new currencies, the new pairs
           // and the removed pairs.
-          if (this.listener.activity.exchangeManager.updateExchanges(new String[]{this.listener.activity.exchange.getName()}, true, this.newCurrenciesTable, this.newPairsTable, this.removedPairsTable)) {
+          if (this.listener.activity.exchangeManager.updateCurrencyPairs(new String[]{this.listener.activity.exchange.getName()}, true, this.newCurrenciesTable, this.newPairsTable, this.removedPairsTable)) {
                this.publishProgress(new Object[]{0, this.listener.activity.exchange.getDisplayName()});
                succeed = true;
           }

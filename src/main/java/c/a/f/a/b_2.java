@@ -3,8 +3,8 @@ package c.a.f.a;
 /**
  * Defines the delimiters that can be included inside a key path.
  */
-@c.a.c.a.a_2
-@c.a.c.a.b_2
+@com.google.common.annotations.Beta
+@com.google.common.annotations.GwtCompatible
 public enum b_2
 {
 	PRIVATE(':', ','),

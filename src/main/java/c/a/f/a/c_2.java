@@ -1,21 +1,21 @@
 package c.a.f.a;
 
-import c.a.c.b.w;
-import c.a.c.d.g3;
-import c.a.c.d.j4;
+import com.google.common.base.Joiner;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.Lists;
 
 import java.util.List;
 
-@c.a.c.a.b_2
+@com.google.common.annotations.GwtCompatible
 final class c_2
 {
 
-	private static final w a = w.p("");
+	private static final Joiner a = Joiner.on("");
 
 	/**
 	 * Parse segment starting from start. Segment ends whenever special char is found. E.g. ( "segmentB" in "segmentA?segmentB" )
 	 */
-	private static int a(List<CharSequence> tempList, CharSequence path, int start, g3.b_2<String, b_2> builder)
+	private static int a(List<CharSequence> tempList, CharSequence path, int start, ImmutableMap.Builder<String, b_2> builder)
 	{
 		char currentSpecial = '\u0000';
 		int length = path.length();
@@ -28,8 +28,8 @@ final class c_2
 		tempList.add(0, c(path.subSequence(start, i)));
 		if (currentSpecial == '?' || currentSpecial == '!' || currentSpecial == ':' || currentSpecial == ',')
 		{
-			String flattened = a.k(tempList);
-			if (flattened.length() > 0) builder.d(flattened, b_2.f(currentSpecial));
+			String flattened = a.join(tempList);
+			if (flattened.length() > 0) builder.put(flattened, b_2.f(currentSpecial));
 		}
 		i++;
 
@@ -56,16 +56,16 @@ final class c_2
 	/**
 	 * Parse a given key path.
 	 */
-	static g3<String, b_2> b(CharSequence keyPath)
+	static ImmutableMap<String, b_2> b(CharSequence keyPath)
 	{
-		g3.b_2<String, b_2> builder = g3.b();
+		ImmutableMap.Builder<String, b_2> builder = ImmutableMap.builder();
 		int l = keyPath.length();
 		int i = 0;
 		while (i < l)
 		{
-			i += a(j4.y(), keyPath, i, builder);
+			i += a(Lists.newLinkedList(), keyPath, i, builder);
 		}
-		return builder.a();
+		return builder.build();
 	}
 
 	private static CharSequence c(CharSequence input)

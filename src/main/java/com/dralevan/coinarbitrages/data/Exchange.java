@@ -2,6 +2,8 @@ package com.dralevan.coinarbitrages.data;
 
 import android.util.Log;
 
+import com.dralevan.coinarbitrages.BackgroundTask;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +29,7 @@ public class Exchange extends BaseEntity {
     private final byte[] icon;
     private final boolean exchangeEnabled;
     private ExchangeParser parser;
+    private PairsTask pairsTask;
 
     /**
      * Instantiates a new Exchange.
@@ -218,5 +221,35 @@ public class Exchange extends BaseEntity {
         }
 
         return parser;
+    }
+
+    /**
+     * Starts loading the pairs through the parser in the background; getPairsTask().waitFor()
+     * blocks until the load has ended. A failed load is logged and leaves the exchange with no
+     * pairs.
+     */
+    public void updatePairs() {
+        pairsTask = new PairsTask();
+        pairsTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR);
+    }
+
+    public PairsTask getPairsTask() {
+        return pairsTask;
+    }
+
+    public class PairsTask extends BackgroundTask<Void, Void, Void> {
+        @Override
+        protected Void doInBackground2(Void... voids) {
+            try {
+                getParser().loadPairs();
+            } catch (Exception e) {
+                Log.e(TAG, "Error while loading pairs: " + Exchange.this, e);
+            }
+            return null;
+        }
+
+        public void waitFor() throws Exception {
+            get3();
+        }
     }
 }

@@ -128,7 +128,7 @@ public class ExchangeDatabase extends SQLiteOpenHelper {
         try {
             if(!new File(databasePath).exists()) {
                 InputStream stream = context.getAssets().open(DATABASE_NAME);
-                AppUtils.copyToFile(stream, databasePath);
+                AppUtils.copyStreamToFile(stream, databasePath);
                 stream.close();
             }
         } catch (Exception e) {
@@ -478,7 +478,7 @@ public class ExchangeDatabase extends SQLiteOpenHelper {
                         updated = true;
                     }
 
-                    if(storedExchange.getPair(pair.getBaseCurrency(), pair.getCounterCurrency()) == null) {
+                    if(storedExchange.findPair(pair.getBaseCurrency(), pair.getCounterCurrency()) == null) {
                         if(updateDb) insertPair(exchangeName, pair);
                         if(addedCurrencyPairs != null) addTableRow(addedCurrencyPairs, exchangeName, pair.toString());
                         Log.v(TAG, "New currency pair in " + exchangeName + ": " + pair);
@@ -489,7 +489,7 @@ public class ExchangeDatabase extends SQLiteOpenHelper {
                 // skip removals when no pairs were loaded
                 if(!exchange.getPairs().isEmpty()) {
                     for(CurrencyPair storedPair : storedExchange.getPairs()) {
-                        if(exchange.getPair(storedPair.getBaseCurrency(), storedPair.getCounterCurrency()) != null) continue;
+                        if(exchange.findPair(storedPair.getBaseCurrency(), storedPair.getCounterCurrency()) != null) continue;
                         if(updateDb) removePair(exchangeName, storedPair);
                         if(removedCurrencyPairs != null) addTableRow(removedCurrencyPairs, exchangeName, storedPair.toString());
                         Log.v(TAG, "Currency pair removed in " + exchangeName + ": " + storedPair);
