@@ -23,7 +23,7 @@ public class BitKonan extends ExchangeParser {
             // The prices URL setting is a JSON array of two URLs. A BTC base uses entry 0 and any
             // other base uses entry 1. A failure is logged and gives null.
             JSONArray priceUrlsArray = new JSONArray(exchange.getPricesUrl());
-            if (currencyPairTable.getBaseCurrency().getCode().equals("BTC")) {
+            if (currencyPairTable.getBaseCurrency().getName().equals("BTC")) {
                 return priceUrlsArray.getString(0);
             } else {
                 return priceUrlsArray.getString(1);

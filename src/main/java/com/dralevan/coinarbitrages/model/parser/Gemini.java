@@ -48,7 +48,7 @@ public class Gemini extends ExchangeParser {
         ticker.last = jsonObject.getDouble("last");
         // The volume object is keyed by currency code, and the base currency's entry is read. The
         // timestamp lives in the same object.
-        ticker.volume = jsonObject.getJSONObject("volume").getDouble(currencyPair.getBaseCurrency().getCode());
+        ticker.volume = jsonObject.getJSONObject("volume").getDouble(currencyPair.getBaseCurrency().getName());
         ticker.timestamp = jsonObject.getJSONObject("volume").getLong("timestamp");
     }
 }

@@ -26,8 +26,8 @@ public class ItBit extends ExchangeParser {
     public String getTickerUrl(int requestType, CurrencyPair currencyPair) {
         // Only the base code is mapped. The counter code is used as is.
         return String.format(exchange.getPricesUrl(),
-                toItBitCode(currencyPair.getBaseCurrency().getCode()),
-                currencyPair.getCounterCurrency().getCode());
+                toItBitCode(currencyPair.getBaseCurrency().getName()),
+                currencyPair.getCounterCurrency().getName());
     }
 
 

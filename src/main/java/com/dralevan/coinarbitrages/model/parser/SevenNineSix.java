@@ -22,10 +22,10 @@ public class SevenNineSix extends ExchangeParser {
     public String getTickerUrl(int requestCode, CurrencyPair tableCurrencyPair) {
         try {
             // The prices URL field holds a JSON array of templates. Index 0 is used when the base
-            // currency's counter name is BTC, index 1 otherwise.
+            // currency's name is BTC, index 1 otherwise.
             JSONArray urlTemplates = new JSONArray(exchange.getPricesUrl());
             String urlTemplate = urlTemplates.getString(tableCurrencyPair.getBaseCurrency()
-                .getCounterName().equals("BTC") ? 0 : 1);
+                .getName().equals("BTC") ? 0 : 1);
             // The template is returned as is; no pair id is substituted.
             return urlTemplate;
         } catch (Exception ex) {
