@@ -1,6 +1,6 @@
 package app.auth.rpc;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.auth.internal.m;
@@ -17,13 +17,13 @@ final class AuthCallbackWithOwner implements ResponseListener {
          this.owner.handleMfaSignIn(response, this.callback, this);
       } else {
          // The token pair and expiry all come from the same response.
-         this.callback.onAuthResult(new gg(response.getIdToken(), response.getRefreshToken(), response.getExpiry()));
+         this.callback.onAuthResult(new StsToken(response.getRefreshToken(), response.getIdToken(), response.getExpiry(), "Bearer"));
       }
 
    }
 
    @Override
-   public final void onFailure(@k0 String error) {
+   public final void onFailure(@Nullable String error) {
       // Failures become a Status through m.a and end at the callback.
       Status status = m.a(error);
       this.callback.onError(status);

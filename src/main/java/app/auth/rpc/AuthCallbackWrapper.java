@@ -1,6 +1,6 @@
 package app.auth.rpc;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.api.Status;
 import com.google.firebase.auth.internal.m;
@@ -16,7 +16,7 @@ final class AuthCallbackWrapper implements ResponseListener {
    }
 
    @Override
-   public final void onFailure(@k0 String error) {
+   public final void onFailure(@Nullable String error) {
       // The error string goes to m.a unchanged, and the Status it returns goes to onError.
       Status status = m.a(error);
       this.callback.onError(status);

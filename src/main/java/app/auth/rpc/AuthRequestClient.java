@@ -2,10 +2,10 @@ package app.auth.rpc;
 
 import android.content.Context;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.f0;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.auth.b1;
 import com.google.firebase.auth.e_2;
 import com.google.firebase.auth.j;
@@ -23,7 +23,7 @@ public final class AuthRequestClient {
 	final AuthClient client;
 
 	public AuthRequestClient(AuthClient client) {
-		this.client = f0.k(client);
+		this.client = Preconditions.checkNotNull(client);
 	}
 
 	/**
@@ -34,8 +34,8 @@ public final class AuthRequestClient {
 	 *                 was successful.
 	 */
 	private final void fetchAccessToken(String idToken, final ResultCallback<StsToken> callback) {
-		f0.k(callback);
-		f0.g(idToken);
+		Preconditions.checkNotNull(callback);
+		Preconditions.checkNotEmpty(idToken);
 
 		// The string is parsed before any network call, so a value StsToken.parse rejects fails
 		// here and the callback is never invoked.
@@ -64,8 +64,8 @@ public final class AuthRequestClient {
 	 * @param callback The callback to receive the response.
 	 */
 	final void requestAccountLink(final UserRequest request, final ClientCallback callback) {
-		f0.k(request);
-		f0.k(callback);
+		Preconditions.checkNotNull(request);
+		Preconditions.checkNotNull(callback);
 
 		this.client.requestAccountLink(request, new AccountLinkCallback(this, callback));
 	}
@@ -81,10 +81,10 @@ public final class AuthRequestClient {
 	 * @param userNamespaceCallback         The result callback to receive the updated user.
 	 * @param userNamespaceProgressCallback The progress callback.
 	 */
-	final void updateUserTokens(StsToken userNamespaceToken, @k0 String redirectUrl, @k0 String requestUri, @k0 Boolean returnSecureToken, @k0 o1 idpCredential, ClientCallback userNamespaceCallback, ProgressCallback userNamespaceProgressCallback) {
-		f0.k(userNamespaceToken);
-		f0.k(userNamespaceProgressCallback);
-		f0.k(userNamespaceCallback);
+	final void updateUserTokens(StsToken userNamespaceToken, @Nullable String redirectUrl, @Nullable String requestUri, @Nullable Boolean returnSecureToken, @Nullable o1 idpCredential, ClientCallback userNamespaceCallback, ProgressCallback userNamespaceProgressCallback) {
+		Preconditions.checkNotNull(userNamespaceToken);
+		Preconditions.checkNotNull(userNamespaceProgressCallback);
+		Preconditions.checkNotNull(userNamespaceCallback);
 
 		// Only the access token goes into the exchange. The whole token, with the redirect,
 		// request URI and IDP values, travels in UserTokensCallback for the step that follows the
@@ -102,8 +102,8 @@ public final class AuthRequestClient {
 	 * @param callback The callback to call back with the response.
 	 */
 	private final void sendMfaRequest(MfaRequest request, ClientCallback callback) {
-		f0.k(request);
-		f0.k(callback);
+		Preconditions.checkNotNull(request);
+		Preconditions.checkNotNull(callback);
 
 		this.client.sendMfaRequest(request, new MfaRequestCallback(this, callback));
 	}
@@ -147,10 +147,10 @@ public final class AuthRequestClient {
 	static void requestTokenForVerification(AuthRequestClient requestClient, ClientCallback callback, StsToken token, VerifyRequest request, ProgressCallback progressCallback) {
 		// All four arguments are checked before anything is sent, so a null fails at the call site
 		// rather than later inside a callback.
-		f0.k(callback);
-		f0.k(token);
-		f0.k(request);
-		f0.k(progressCallback);
+		Preconditions.checkNotNull(callback);
+		Preconditions.checkNotNull(token);
+		Preconditions.checkNotNull(request);
+		Preconditions.checkNotNull(progressCallback);
 		String accessToken = token.getAccessToken();
 		StsTokenRequest tokenRequest = new StsTokenRequest(accessToken);
 		// The verify request is not sent here. VerificationTokenCallback holds it, with the token
@@ -164,11 +164,11 @@ public final class AuthRequestClient {
 	static void sendVerification(AuthRequestClient requestClient, ClientCallback callback, StsToken token, AccountLookupResponse response, VerifyRequest request, ProgressCallback progressCallback) {
 		// Second step of the verification flow. The looked-up account travels in
 		// VerificationCallback alongside the original request and token.
-		f0.k(callback);
-		f0.k(token);
-		f0.k(response);
-		f0.k(request);
-		f0.k(progressCallback);
+		Preconditions.checkNotNull(callback);
+		Preconditions.checkNotNull(token);
+		Preconditions.checkNotNull(response);
+		Preconditions.checkNotNull(request);
+		Preconditions.checkNotNull(progressCallback);
 		requestClient.client.verify(request, new VerificationCallback(requestClient, request, response, callback, token, progressCallback));
 	}
 
@@ -179,10 +179,10 @@ public final class AuthRequestClient {
 	 * @param email    The email address to change.
 	 * @param callback The callback to call back with the response.
 	 */
-	public final void updateProfile(String idToken, String email, @k0 String uid, ClientCallback callback) {
-		f0.g(idToken);
-		f0.g(email);
-		f0.k(callback);
+	public final void updateProfile(String idToken, String email, @Nullable String uid, ClientCallback callback) {
+		Preconditions.checkNotEmpty(idToken);
+		Preconditions.checkNotEmpty(email);
+		Preconditions.checkNotNull(callback);
 
 		EmailRequest request = new EmailRequest(idToken, email, uid);
 		this.client.sendEmailRequest(request, new UpdateProfileCallback(this, callback));
@@ -196,10 +196,10 @@ public final class AuthRequestClient {
 	 * @param password The password to link.
 	 * @param callback The callback to call back with the response.
 	 */
-	public final void linkEmailCredential(String idToken, String email, @k0 String password, ClientCallback callback) {
-		f0.g(idToken);
-		f0.g(email);
-		f0.k(callback);
+	public final void linkEmailCredential(String idToken, String email, @Nullable String password, ClientCallback callback) {
+		Preconditions.checkNotEmpty(idToken);
+		Preconditions.checkNotEmpty(email);
+		Preconditions.checkNotNull(callback);
 
 		// The third constructor slot is always null; the password, which may itself be null, goes
 		// in the fourth.
@@ -214,8 +214,8 @@ public final class AuthRequestClient {
 	 * @param callback The callback to receive the response.
 	 */
 	public final void sendSignInLink(String email, ClientCallback callback) {
-		f0.g(email);
-		f0.k(callback);
+		Preconditions.checkNotEmpty(email);
+		Preconditions.checkNotNull(callback);
 
 		fetchAccessToken(email, new SignInLinkCallback(this, callback));
 	}
@@ -227,8 +227,8 @@ public final class AuthRequestClient {
 	 * @param applicationVerifier The application verifier.
 	 */
 	public final void verifyPhoneNumber(Context context, PhoneVerificationRequest phoneNumber, String applicationVerifier, ClientCallback callback) {
-		f0.k(phoneNumber);
-		f0.k(callback);
+		Preconditions.checkNotNull(phoneNumber);
+		Preconditions.checkNotNull(callback);
 		fetchAccessToken(applicationVerifier, new VerifyPhoneNumberCallback(this, phoneNumber, null, callback));
 	}
 
@@ -239,8 +239,8 @@ public final class AuthRequestClient {
 	 * @param callback             The callback to be called when the response comes back.
 	 */
 	public final void signInAnonymously(Context context, AnonymousSignInRequest anonymousUserRequest, ClientCallback callback) {
-		f0.k(anonymousUserRequest);
-		f0.k(callback);
+		Preconditions.checkNotNull(anonymousUserRequest);
+		Preconditions.checkNotNull(callback);
 		// The null first argument here matches enrollPhoneMfa, markEmailVerified and
 		// deleteUserAccount. Their Context parameters are never passed on.
 		this.client.signInAnonymously(null, anonymousUserRequest, new AnonymousSignInCallback(this, callback));
@@ -253,8 +253,8 @@ public final class AuthRequestClient {
 	 * @param callback The callback to receive the response.
 	 */
 	public final void sendEmailVerification(String email, ClientCallback callback) {
-		f0.g(email);
-		f0.k(callback);
+		Preconditions.checkNotEmpty(email);
+		Preconditions.checkNotNull(callback);
 		// The email string is the RefreshRequest's only value and is sent through client.refresh,
 		// not through a dedicated email call.
 		RefreshRequest request = new RefreshRequest(email);
@@ -268,9 +268,9 @@ public final class AuthRequestClient {
 	 * @param providerId The provider identifier for the provider to be unlinked.
 	 * @param callback   The callback to receive the response.
 	 */
-	public final void unlinkProvider(String idToken, @k0 String providerId, ClientCallback callback) {
-		f0.g(idToken);
-		f0.k(callback);
+	public final void unlinkProvider(String idToken, @Nullable String providerId, ClientCallback callback) {
+		Preconditions.checkNotEmpty(idToken);
+		Preconditions.checkNotNull(callback);
 		UnlinkRequest request = new UnlinkRequest(idToken, providerId);
 		this.client.unlink(request, new UnlinkProviderCallback(this, callback));
 	}
@@ -284,10 +284,10 @@ public final class AuthRequestClient {
 	 * @param callback The callback to receive the response.
 	 */
 	public final void reauthenticateWithPassword(String idToken, String email, String password, ClientCallback callback) {
-		f0.g(idToken);
-		f0.g(email);
-		f0.g(password);
-		f0.k(callback);
+		Preconditions.checkNotEmpty(idToken);
+		Preconditions.checkNotEmpty(email);
+		Preconditions.checkNotEmpty(password);
+		Preconditions.checkNotNull(callback);
 
 		fetchAccessToken(password, new ReauthenticateWithPasswordCallback(this, idToken, email, callback));
 	}
@@ -300,9 +300,9 @@ public final class AuthRequestClient {
 	 * @param callback The callback that will receive the response.
 	 */
 	public final void setAccountInfo(String idToken, AccountInfo setAccountInfoTokenRequest, ClientCallback callback) {
-		f0.g(idToken);
-		f0.k(setAccountInfoTokenRequest);
-		f0.k(callback);
+		Preconditions.checkNotEmpty(idToken);
+		Preconditions.checkNotNull(setAccountInfoTokenRequest);
+		Preconditions.checkNotNull(callback);
 
 		fetchAccessToken(idToken, new SetAccountInfoCallback(this, setAccountInfoTokenRequest, callback));
 	}
@@ -314,9 +314,9 @@ public final class AuthRequestClient {
 	 * @param callback           The callback to receive the response.
 	 */
 	public final void signInWithIdpCredential(Context context, String requestUri, CredentialRequest idpCredential, ClientCallback callback) {
-		f0.g(requestUri);
-		f0.k(idpCredential);
-		f0.k(callback);
+		Preconditions.checkNotEmpty(requestUri);
+		Preconditions.checkNotNull(idpCredential);
+		Preconditions.checkNotNull(callback);
 		fetchAccessToken(requestUri, new IdpCredentialCallback(this, idpCredential, null, callback));
 	}
 
@@ -327,8 +327,8 @@ public final class AuthRequestClient {
 	 * @param callback The callback that will receive the response.
 	 */
 	public final void getUserProfile(String requestUri, ClientCallback callback) {
-		f0.g(requestUri);
-		f0.k(callback);
+		Preconditions.checkNotEmpty(requestUri);
+		Preconditions.checkNotNull(callback);
 		fetchAccessToken(requestUri, new UserProfileCallback(this, callback));
 	}
 
@@ -339,9 +339,9 @@ public final class AuthRequestClient {
 	 * @param firebaseCredential The credential to add, if any.
 	 * @param callback           The callback to receive the response.
 	 */
-	public final void linkWithCredential(String idToken, @k0 e_2 firebaseCredential, ClientCallback callback) {
-		f0.g(idToken);
-		f0.k(callback);
+	public final void linkWithCredential(String idToken, @Nullable e_2 firebaseCredential, ClientCallback callback) {
+		Preconditions.checkNotEmpty(idToken);
+		Preconditions.checkNotNull(callback);
 		// Built with the fixed value 4. The user token is always set; the credential is set only
 		// when one is supplied.
 		MfaRequest request = new MfaRequest(4);
@@ -362,10 +362,10 @@ public final class AuthRequestClient {
 	 * @param credential The {@link e_2 e_2} to reauthenticate.
 	 * @param callback   The callback that will receive the response.
 	 */
-	public final void reauthenticate(String idToken, e_2 credential, @k0 String requestUri,
+	public final void reauthenticate(String idToken, e_2 credential, @Nullable String requestUri,
 									 ClientCallback callback) {
-		f0.g(idToken);
-		f0.k(callback);
+		Preconditions.checkNotEmpty(idToken);
+		Preconditions.checkNotNull(callback);
 		// The constructor argument comes from the credential itself, so a null credential throws
 		// here even though only idToken and callback are checked.
 		MfaRequest request = new MfaRequest(credential.c2());
@@ -386,8 +386,8 @@ public final class AuthRequestClient {
 	 */
 	public final void sendOobCode(OobRequest request, ClientCallback callback) {
 		// A null request throws on getEmail before any check runs; the email must be non-empty.
-		f0.g(request.getEmail());
-		f0.k(callback);
+		Preconditions.checkNotEmpty(request.getEmail());
+		Preconditions.checkNotNull(callback);
 		this.client.sendOobCode(request, new OobCodeCallback(this, callback));
 	}
 
@@ -397,9 +397,9 @@ public final class AuthRequestClient {
 	 * @param email    The email address to which a sign in link will be sent.
 	 * @param callback The callback to be called when the response comes back.
 	 */
-	public final void sendSignInLinkToEmail(@k0 String email, ClientCallback callback) {
+	public final void sendSignInLinkToEmail(@Nullable String email, ClientCallback callback) {
 		// email may be null; only the callback is checked before sending.
-		f0.k(callback);
+		Preconditions.checkNotNull(callback);
 		this.client.requestSignInLink(email, new SignInLinkToEmailCallback(this, callback));
 	}
 
@@ -409,8 +409,8 @@ public final class AuthRequestClient {
 	 * @param token   The Custom token to exchange.
 	 * @param callback The callback that will receive the completed request or an exception.
 	 */
-	public final void signInWithPassword(@k0 String token, ClientCallback callback) {
-		f0.k(callback);
+	public final void signInWithPassword(@Nullable String token, ClientCallback callback) {
+		Preconditions.checkNotNull(callback);
 		PhoneRequest request = new PhoneRequest(token);
 		this.client.sendPhoneRequest(request, new PasswordSignInCallback(this, callback));
 	}
@@ -422,8 +422,8 @@ public final class AuthRequestClient {
 	 * @param callback The callback that will receive the response.
 	 */
 	public final void markEmailVerified(Context context, AccountInfo emailVerificationRequest, ClientCallback callback) {
-		f0.k(emailVerificationRequest);
-		f0.k(callback);
+		Preconditions.checkNotNull(emailVerificationRequest);
+		Preconditions.checkNotNull(callback);
 		// This mutates the caller's object, so the flag stays set on it after the call, whatever
 		// the server replies.
 		emailVerificationRequest.setEmailVerified(true);
@@ -437,8 +437,8 @@ public final class AuthRequestClient {
 	 * @param callback      The callback to receive the response.
 	 */
 	public final void signInWithTicket(TicketRequest ticketRequest, ClientCallback callback) {
-		f0.k(ticketRequest);
-		f0.k(callback);
+		Preconditions.checkNotNull(ticketRequest);
+		Preconditions.checkNotNull(callback);
 		this.client.signInWithTicket(ticketRequest, new TicketSignInCallback(this, callback));
 	}
 
@@ -450,10 +450,10 @@ public final class AuthRequestClient {
 	 * @param displayName        The name of the second factor.
 	 * @param callback           The callback that will receive the response.
 	 */
-	public final void enrollPhoneMfa(Context context, String idToken, String mfaEnrollmentToken, @k0 String displayName, ClientCallback callback) {
-		f0.g(idToken);
-		f0.g(mfaEnrollmentToken);
-		f0.k(callback);
+	public final void enrollPhoneMfa(Context context, String idToken, String mfaEnrollmentToken, @Nullable String displayName, ClientCallback callback) {
+		Preconditions.checkNotEmpty(idToken);
+		Preconditions.checkNotEmpty(mfaEnrollmentToken);
+		Preconditions.checkNotNull(callback);
 		PhoneCredentialRequest request = new PhoneCredentialRequest(idToken, mfaEnrollmentToken, displayName);
 		this.client.sendPhoneCredentialRequest(null, request, new EnrollPhoneMfaCallback(this, callback));
 	}
@@ -465,8 +465,8 @@ public final class AuthRequestClient {
 	 * @param callback     The callback that will receive the completed request or an exception.
 	 */
 	public final void refreshUserSession(j firebaseUser, ClientCallback callback) {
-		f0.k(firebaseUser);
-		f0.k(callback);
+		Preconditions.checkNotNull(firebaseUser);
+		Preconditions.checkNotNull(callback);
 
 		// The two branches send different requests. The first goes through fetchAccessToken with
 		// the string from Z1(); the second asks for account link data with a null second argument.
@@ -487,8 +487,8 @@ public final class AuthRequestClient {
 	 * @param callback          The callback to receive the response.
 	 */
 	public final void deleteUserAccount(Context context, CredentialRequest deleteUserRequest, ClientCallback callback) {
-		f0.k(deleteUserRequest);
-		f0.k(callback);
+		Preconditions.checkNotNull(deleteUserRequest);
+		Preconditions.checkNotNull(callback);
 		this.client.sendCredentialRequest(null, deleteUserRequest, new DeleteAccountCallback(this, callback));
 	}
 
@@ -496,8 +496,8 @@ public final class AuthRequestClient {
 	 * Forwards the request unchanged; both arguments must be non-null.
 	 */
 	public final void sendTokenRequest(TokenRequest tokenRequest, ClientCallback callback) {
-		f0.k(tokenRequest);
-		f0.k(callback);
+		Preconditions.checkNotNull(tokenRequest);
+		Preconditions.checkNotNull(callback);
 		this.client.sendTokenRequest(tokenRequest, new TokenRequestCallback(this, callback));
 	}
 
@@ -508,8 +508,8 @@ public final class AuthRequestClient {
 	 * @param callback             The callback to be called when the response comes back.
 	 */
 	public final void exchangeToken(TokenExchangeRequest tokenExchangeRequest, ClientCallback callback) {
-		f0.k(tokenExchangeRequest);
-		f0.k(callback);
+		Preconditions.checkNotNull(tokenExchangeRequest);
+		Preconditions.checkNotNull(callback);
 		this.client.exchangeToken(tokenExchangeRequest, new ExchangeTokenCallback(this, callback));
 	}
 
@@ -521,9 +521,9 @@ public final class AuthRequestClient {
 	 * @param callback The callback to call back with the response.
 	 */
 	public final void updateEmailAddress(String idToken, String newEmail, ClientCallback callback) {
-		f0.g(idToken);
-		f0.g(newEmail);
-		f0.k(callback);
+		Preconditions.checkNotEmpty(idToken);
+		Preconditions.checkNotEmpty(newEmail);
+		Preconditions.checkNotNull(callback);
 		fetchAccessToken(idToken, new UpdateEmailCallback(this, newEmail, callback));
 	}
 
@@ -534,8 +534,8 @@ public final class AuthRequestClient {
 	 * @param callback The callback to receive the response.
 	 */
 	public final void sendPasswordResetEmail(String email, ClientCallback callback) {
-		f0.g(email);
-		f0.k(callback);
+		Preconditions.checkNotEmpty(email);
+		Preconditions.checkNotNull(callback);
 		fetchAccessToken(email, new PasswordResetCallback(this, callback));
 	}
 
@@ -547,9 +547,9 @@ public final class AuthRequestClient {
 	 * @param callback   The callback that will receive the response.
 	 */
 	public final void getProvidersForEmail(String email, String requestUri, ClientCallback callback) {
-		f0.g(email);
-		f0.g(requestUri);
-		f0.k(callback);
+		Preconditions.checkNotEmpty(email);
+		Preconditions.checkNotEmpty(requestUri);
+		Preconditions.checkNotNull(callback);
 
 		this.fetchAccessToken(requestUri, new ProvidersForEmailCallback(this, email, callback));
 	}
@@ -563,9 +563,9 @@ public final class AuthRequestClient {
 	 * @param callback The callback that will receive the response.
 	 */
 	public final void updateUserProfile(String idToken, b1 request, ClientCallback callback) {
-		f0.g(idToken);
-		f0.k(request);
-		f0.k(callback);
+		Preconditions.checkNotEmpty(idToken);
+		Preconditions.checkNotNull(request);
+		Preconditions.checkNotNull(callback);
 		fetchAccessToken(idToken, new UpdateUserProfileCallback(this, request, callback));
 	}
 
@@ -586,9 +586,9 @@ public final class AuthRequestClient {
 	 * @param idToken  A token for the user.
 	 * @param callback The callback to receive the response.
 	 */
-	public final void confirmEmailVerification(String idToken, @k0 String emailToken, ClientCallback callback) {
-		f0.g(idToken);
-		f0.k(callback);
+	public final void confirmEmailVerification(String idToken, @Nullable String emailToken, ClientCallback callback) {
+		Preconditions.checkNotEmpty(idToken);
+		Preconditions.checkNotNull(callback);
 		VerifyRequest request = new VerifyRequest();
 		request.setIdToken(idToken);
 		// emailToken may be null and is set as given.
@@ -605,9 +605,9 @@ public final class AuthRequestClient {
 	 * @param callback The callback to receive the response.
 	 */
 	public final void signInWithEmailAndPassword(String email, String password, ClientCallback callback) {
-		f0.g(email);
-		f0.g(password);
-		f0.k(callback);
+		Preconditions.checkNotEmpty(email);
+		Preconditions.checkNotEmpty(password);
+		Preconditions.checkNotNull(callback);
 
 		fetchAccessToken(email, new EmailPasswordSignInCallback(this, password, callback));
 	}
@@ -620,9 +620,9 @@ public final class AuthRequestClient {
 	 * @param callback The callback to receive the response.
 	 */
 	public final void createUserWithEmail(String email, String password, ClientCallback callback) {
-		f0.g(email);
-		f0.g(password);
-		f0.k(callback);
+		Preconditions.checkNotEmpty(email);
+		Preconditions.checkNotEmpty(password);
+		Preconditions.checkNotNull(callback);
 		fetchAccessToken(email, new CreateUserCallback(this, password, callback));
 	}
 
@@ -633,12 +633,20 @@ public final class AuthRequestClient {
 	 * @param email    The email address to which a sign in link will be sent.
 	 * @param callback The callback to be called when the response comes back.
 	 */
-	public final void signInWithEmailLink(String email, @k0 String idToken, ClientCallback callback) {
-		f0.g(email);
-		f0.k(callback);
+	public final void signInWithEmailLink(String email, @Nullable String idToken, ClientCallback callback) {
+		Preconditions.checkNotEmpty(email);
+		Preconditions.checkNotNull(callback);
 		// The argument order differs from updateProfile: email comes first, idToken last, with
 		// null between them.
 		EmailRequest request = new EmailRequest(email, null, idToken);
 		this.client.sendEmailRequest(request, new EmailLinkSignInCallback(this, callback));
+	}
+
+	/**
+	 * Completes a sign-in that needs no second factor: the account of the response's ID token goes
+	 * to the callback as its user.
+	 */
+	final void handleMfaSignIn(SignInResponse response, AuthCallback callback, ResponseListener listener) {
+		this.client.requestStsToken(new StsTokenRequest(response.getIdToken()), new AuthCallbackWrapper(this, callback));
 	}
 }

@@ -169,7 +169,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
             listener = new AuthCallbacksProxy(binder);
           }
         }
-        handleRequest109(request, listener);
+        fetchSignInMethodsForEmail(request, listener);
         break;
       }
       case 111: {
@@ -338,7 +338,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
             listener = new AuthCallbacksProxy(binder);
           }
         }
-        handleRequest123(request, listener);
+        signInWithPhoneNumber(request, listener);
         break;
       }
       case 124: {

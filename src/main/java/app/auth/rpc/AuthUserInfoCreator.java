@@ -10,7 +10,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class AuthUserInfoCreator implements Parcelable.Creator<AuthUserInfo> {
   @Override
   public final AuthUserInfo createFromParcel(Parcel in) {
-    int length = SafeParcelReader.i0(in);
+    int length = SafeParcelReader.validateObjectHeader(in);
     // These defaults hold for any field the parcel lacks: null strings, revision 0 and
     // forceRefresh false.
     String sid = null;
@@ -20,7 +20,7 @@ public final class AuthUserInfoCreator implements Parcelable.Creator<AuthUserInf
     // Fields are accepted in whatever order they were written, until the read position reaches
     // length.
     while (in.dataPosition() < length) {
-      int header = SafeParcelReader.X(in);
+      int header = SafeParcelReader.readHeader(in);
       switch (SafeParcelReader.getFieldId(header)) {
         case 2:
           sid = SafeParcelReader.createString(in, header);
@@ -36,10 +36,10 @@ public final class AuthUserInfoCreator implements Parcelable.Creator<AuthUserInf
           break;
         // Ids other than 2–5 set no field.
         default:
-          SafeParcelReader.h0(in, header);
+          SafeParcelReader.skipUnknownField(in, header);
       }
     }
-    SafeParcelReader.N(in, length);
+    SafeParcelReader.ensureAtEnd(in, length);
     return new AuthUserInfo(sid, profile, revision, forceRefresh);
   }
 

@@ -3,27 +3,27 @@ package app.auth.rpc;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.u0.b_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class CachedStateAidlRequestCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel source) {
       // The loop reads fields until the data position reaches end.
-      int end = b_2.i0(source);
+      int end = SafeParcelReader.validateObjectHeader(source);
 
       // Stays null if field 1 never appears; if it repeats, the last value wins.
       String cachedState = null;
       while (source.dataPosition() < end) {
-         int header = b_2.X(source);
+         int header = SafeParcelReader.readHeader(source);
          // Only field 1 is known; anything else is skipped.
-         if (b_2.O(header) != 1) {
-            b_2.h0(source, header);
+         if (SafeParcelReader.getFieldId(header) != 1) {
+            SafeParcelReader.skipUnknownField(source, header);
             continue;
          }
-         cachedState = b_2.G(source, header);
+         cachedState = SafeParcelReader.createString(source, header);
       }
 
-      b_2.N(source, end);
+      SafeParcelReader.ensureAtEnd(source, end);
       return new CachedStateAidlRequest(cachedState);
    }
 

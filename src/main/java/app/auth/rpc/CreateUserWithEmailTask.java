@@ -10,7 +10,7 @@ import com.google.firebase.auth.internal.h1;
 import com.google.firebase.auth.internal.n1;
 import com.google.firebase.auth.internal.w0;
 
-@com.google.android.gms.common.util.d0
+@androidx.annotation.VisibleForTesting
 final class CreateUserWithEmailTask extends AuthApiCall<AuthResult, w0> {
     @NonNull
     final CreateUserRequest request;
@@ -36,9 +36,9 @@ final class CreateUserWithEmailTask extends AuthApiCall<AuthResult, w0> {
     }
 
     @Override
-    public final TaskApiCall<AuthApiClient, AuthResult> createCall() {
+    public final TaskApiCall<AuthServiceClient, AuthResult> createTaskApiCall() {
         // The actual service call is done by CreateUserCall, which receives this task.
-        return TaskApiCall.<AuthApiClient, AuthResult>builder().run(new CreateUserCall(this)).build();
+        return TaskApiCall.<AuthServiceClient, AuthResult>builder().run(new CreateUserCall(this)).build();
     }
 
     @Override

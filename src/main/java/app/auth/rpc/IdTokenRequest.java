@@ -11,7 +11,7 @@ public final class IdTokenRequest implements JsonConvertible {
   private final String idToken;
 
   public IdTokenRequest(String idToken) {
-    this.idToken = com.google.android.gms.common.internal.f0.g(idToken);
+    this.idToken = com.google.android.gms.common.internal.Preconditions.checkNotEmpty(idToken);
   }
 
   /**

@@ -7,7 +7,7 @@ import com.google.android.gms.common.internal.Preconditions;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ResetPasswordRequest implements JsonRequest {
+public final class ResetPasswordRequest implements JsonConvertible {
 
     private final String oobCode;
     @Nullable
@@ -23,7 +23,7 @@ public final class ResetPasswordRequest implements JsonRequest {
     }
 
     @Override
-    public final String toJson() throws JSONException {
+    public final String toJsonString() throws JSONException {
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("oobCode", this.oobCode);
         // A null value is left out of the JSON rather than sent as null. With only oobCode "abc"

@@ -10,7 +10,7 @@ import com.google.firebase.auth.internal.h1;
 import com.google.firebase.auth.internal.n1;
 import com.google.firebase.auth.internal.w0;
 
-@com.google.android.gms.common.util.d0
+@androidx.annotation.VisibleForTesting
 final class SignInWithEmailTask extends AuthApiCall<AuthResult, w0> {
     @NonNull
     private final SignInWithEmailRequest request;
@@ -36,12 +36,12 @@ final class SignInWithEmailTask extends AuthApiCall<AuthResult, w0> {
     }
 
     @Override
-    public final TaskApiCall<AuthApiClient, AuthResult> createCall() {
-        return TaskApiCall.<AuthApiClient, AuthResult>builder().run((client, taskSource) -> {
+    public final TaskApiCall<AuthServiceClient, AuthResult> createTaskApiCall() {
+        return TaskApiCall.<AuthServiceClient, AuthResult>builder().run((client, taskSource) -> {
             // Must be set before the service call, so a reply arriving through apiCallbacks has
             // the right taskSource to complete.
-            this.taskCallback = new TaskResultCallback<>(this, taskSource);
-            client.getService().signInWithEmailAndPassword(this.request, this.apiCallbacks);
+            this.taskListener = new TaskCompletionListener<>(this, taskSource);
+            client.getAuthService().signInWithEmailAndPassword(this.request, this.stubCallback);
         }).build();
     }
 

@@ -1,40 +1,40 @@
 package app.auth.rpc;
 
-import androidx.annotation.k0;
+import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.api.internal.z;
-import com.google.android.gms.common.internal.f0;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.Preconditions;
 
-@com.google.android.gms.common.util.d0
-final class SignInWithPhoneNumberCall extends AuthApiCall2<com.google.firebase.auth.i, com.google.firebase.auth.internal.w0> {
+@androidx.annotation.VisibleForTesting
+final class SignInWithPhoneNumberCall extends AuthApiCall<com.google.firebase.auth.AuthResult, com.google.firebase.auth.internal.w0> {
    private final PhoneRequest request;
 
-   public SignInWithPhoneNumberCall(com.google.firebase.auth.o0 credential, @k0 String extra) {
+   public SignInWithPhoneNumberCall(com.google.firebase.auth.o0 credential, @Nullable String extra) {
       super(2);
       // Checked before the request is built, so a bad credential throws before anything is sent.
-      f0.k(credential);
+      Preconditions.checkNotNull(credential);
       this.request = new PhoneRequest(credential, extra);
    }
 
    @Override
    public final void doExecute() {
-      com.google.firebase.auth.internal.n1 user = PhoneAuthHelper.createUserFromSession(this.app, this.userInfo);
+      com.google.firebase.auth.internal.n1 user = UserFactory.createUser(this.app, this.accountInfo);
       // The listener gets the token and user before setResult finishes the call.
-      this.resultListener.a(this.token, user);
+      this.resultCallback.a(this.tokenInfo, user);
       super.setResult(new com.google.firebase.auth.internal.h1(user));
    }
 
    @Override
-   public final z<AuthClient, com.google.firebase.auth.i> buildTaskCall() {
-      return z.<AuthClient, com.google.firebase.auth.i>a().c((client, taskSource) -> {
+   public final TaskApiCall<AuthServiceClient, com.google.firebase.auth.AuthResult> createTaskApiCall() {
+      return TaskApiCall.<AuthServiceClient, com.google.firebase.auth.AuthResult>builder().run((client, taskSource) -> {
          // Assigned before the service call, so the completion exists whenever the stub answers.
-         this.callback = new ApiCallCompletion<>(this, taskSource);
+         this.taskListener = new TaskCompletionListener<>(this, taskSource);
          client.getAuthService().signInWithPhoneNumber(this.request, this.stubCallback);
-      }).a();
+      }).build();
    }
 
    @Override
-   public final String getOperationName() {
+   public final String getMethodName() {
       return "signInWithPhoneNumber";
    }
 }

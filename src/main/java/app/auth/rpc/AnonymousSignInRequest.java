@@ -1,0 +1,7 @@
+package app.auth.rpc;
+
+/**
+ * Creates an account with no credential and signs it in.
+ */
+public final class AnonymousSignInRequest {
+}

@@ -1,0 +1,39 @@
+package app.auth.rpc;
+
+import androidx.annotation.Nullable;
+
+import com.google.firebase.auth.o1;
+
+/**
+ * What a successful AuthRequestClient call hands the caller: the account and, for the calls that
+ * sign in, its token and the identity-provider credential used.
+ */
+public final class SignInResult {
+    @Nullable
+    private final StsToken token;
+    @Nullable
+    private final AccountLookupResponse account;
+    @Nullable
+    private final o1 credential;
+
+    SignInResult(@Nullable StsToken token, @Nullable AccountLookupResponse account, @Nullable o1 credential) {
+        this.token = token;
+        this.account = account;
+        this.credential = credential;
+    }
+
+    @Nullable
+    public StsToken getToken() {
+        return token;
+    }
+
+    @Nullable
+    public AccountLookupResponse getAccount() {
+        return account;
+    }
+
+    @Nullable
+    public o1 getCredential() {
+        return credential;
+    }
+}

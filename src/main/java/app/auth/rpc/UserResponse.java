@@ -1,0 +1,7 @@
+package app.auth.rpc;
+
+/**
+ * A user as the backend describes it.
+ */
+public interface UserResponse {
+}

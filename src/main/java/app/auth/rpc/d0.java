@@ -1,0 +1,7 @@
+package app.auth.rpc;
+
+/**
+ * Implemented by the message builders.
+ */
+public interface d0 {
+}

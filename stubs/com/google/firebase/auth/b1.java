@@ -1,0 +1,14 @@
+// Stand-in for the sign-in SDK's profile change request (com.google.firebase.auth, not served).
+package com.google.firebase.auth;
+
+public class b1 {
+    private final String displayName;
+
+    public b1(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}

@@ -1,0 +1,64 @@
+// Stand-in for the sign-in SDK's user (com.google.firebase.auth.internal, not served): an account
+// of one app and the token its listener stores on it.
+package com.google.firebase.auth.internal;
+
+import app.auth.rpc.StsToken;
+import com.google.firebase.auth.j;
+import java.util.List;
+import org.json.JSONException;
+
+public final class n1 extends j {
+    private final String app;
+    private final String uid;
+    private final String email;
+    private final List<String> providers;
+    private StsToken token;
+
+    public n1(String app, String uid, String email, List<String> providers) {
+        this.app = app;
+        this.uid = uid;
+        this.email = email;
+        this.providers = providers;
+    }
+
+    public void setToken(StsToken token) {
+        this.token = token;
+    }
+
+    public String getApp() {
+        return app;
+    }
+
+    @Override
+    public String getUid() {
+        return uid;
+    }
+
+    @Override
+    public String getEmail() {
+        return email;
+    }
+
+    public List<String> getProviders() {
+        return providers;
+    }
+
+    @Override
+    public boolean e2() {
+        return token != null && token.getRefreshToken() != null;
+    }
+
+    @Override
+    public String Z1() {
+        try {
+            return token.toJsonString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public String w2() {
+        return token == null ? null : token.getAccessToken();
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the sign-in SDK's user type (com.google.firebase.auth, not served): the members
+// app.auth.rpc calls.
+package com.google.firebase.auth;
+
+public abstract class j {
+    public abstract String getUid();
+
+    public abstract String getEmail();
+
+    /** Whether the user holds a token that can be refreshed. */
+    public abstract boolean e2();
+
+    /** The user's token, serialized. */
+    public abstract String Z1();
+
+    /** The user's access token. */
+    public abstract String w2();
+}

@@ -1,0 +1,16 @@
+// Stand-in for the sign-in SDK's phone credential (com.google.firebase.auth, not served): a phone
+// number and the code sent to it.
+package com.google.firebase.auth;
+
+public class o0 extends e_2 {
+    private final String phoneNumber;
+
+    public o0(String phoneNumber, String smsCode) {
+        super("phone", null, smsCode);
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+}
