@@ -653,7 +653,7 @@ public class SpreadCalculatorWorker extends Worker {
       public void onReceive(Context context, Intent intent) {
         // stop() makes isStopped() true, which every loop in this worker checks. It is a
         // restricted API, hence the suppression.
-        stop();
+        stop(WorkInfo.STOP_REASON_CANCELLED_BY_APP);
       }
     };
     applicationContext.registerReceiver(spreadCalcCancelReceiver, intentFilter);
