@@ -33,10 +33,10 @@ public class ArbitrageListActivityTest {
                 WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
         ArbitrageListActivity activity = Robolectric.buildActivity(ArbitrageListActivity.class).setup().get();
         WorkManager workManager = WorkManager.getInstance(activity);
-        do {
+        for (int i = 0; i < 600 && !workManager.getWorkInfosForUniqueWork(AppConstants.SPREAD_WORKER_NAME).get().get(0).getState().isFinished(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
-        } while (!workManager.getWorkInfosForUniqueWork(AppConstants.SPREAD_WORKER_NAME).get().get(0).getState().isFinished());
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
