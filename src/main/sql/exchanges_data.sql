@@ -142,3 +142,6 @@ INSERT INTO currency_pairs VALUES ('SatoshiTango', 'BTC', 'ARS', NULL);
 INSERT INTO currency_pairs VALUES ('SevenNineSix', 'BTC', 'USD', NULL);
 INSERT INTO currency_pairs VALUES ('SevenNineSix', 'LTC', 'USD', NULL);
 INSERT INTO currency_pairs VALUES ('SurBitCoin', 'BTC', 'VEF', NULL);
+
+-- exchange_count as ExchangeDatabase.cleanupCurrencies computes it.
+UPDATE currencies SET exchange_count=(SELECT COUNT(*) FROM (SELECT DISTINCT currency_pairs.exchange_name FROM currency_pairs, exchanges WHERE currency_pairs.exchange_name=exchanges.name AND exchanges.enabled=1 AND (currency_pairs.base=currencies.name OR currency_pairs.counter=currencies.name)));
