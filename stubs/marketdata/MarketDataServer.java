@@ -3,8 +3,8 @@
 // machine that answers pairs and ticker requests from a price table and rate requests from a rate
 // table, both read from a text file (see stubs/data/market.txt), in the response shapes the
 // parsers read. The code's own host names reach it through JVM settings: the host names it serves
-// are written to the file named by -Djdk.net.hosts.file (as 127.0.0.1), and a certificate for them
-// is made with keytool into the trust store named by -Djavax.net.ssl.trustStore.
+// are written with a loopback address to the file named by -Djdk.net.hosts.file, and a certificate
+// for them is made with keytool into the trust store named by -Djavax.net.ssl.trustStore.
 package marketdata;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -62,10 +63,20 @@ public class MarketDataServer implements HttpHandler {
     }
 
     /**
-     * Serves the handler over HTTPS on 127.0.0.1:443 for the given host names: writes them to the
-     * hosts file and a certificate naming them into the trust store.
+     * Serves the handler over HTTPS on port 443 of the first free loopback address (127.0.0.1,
+     * 127.0.0.2, ...: several runs may share the machine) for the given host names: writes them
+     * with that address to the hosts file and a certificate naming them into the trust store.
      */
     public static HttpsServer serve(Collection<String> hosts, HttpHandler handler) throws Exception {
+        HttpsServer server = null;
+        for (int last = 1; server == null; last++) {
+            try {
+                server = HttpsServer.create(new InetSocketAddress("127.0.0." + last, 443), 0);
+            } catch (BindException inUse) {
+                if (last == 254) throw inUse;
+            }
+        }
+        String address = server.getAddress().getAddress().getHostAddress();
         File store = new File(System.getProperty("javax.net.ssl.trustStore"));
         String password = System.getProperty("javax.net.ssl.trustStorePassword");
         store.delete();
@@ -73,7 +84,7 @@ public class MarketDataServer implements HttpHandler {
         try (FileWriter hostsFile = new FileWriter(System.getProperty("jdk.net.hosts.file"))) {
             hostsFile.write("127.0.0.1 localhost\n");
             for (String host : hosts) {
-                hostsFile.write("127.0.0.1 " + host + "\n");
+                hostsFile.write(address + " " + host + "\n");
                 names.append(",dns:").append(host);
             }
         }
@@ -91,7 +102,6 @@ public class MarketDataServer implements HttpHandler {
         keys.init(keyStore, password.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         server.createContext("/", handler);
         server.start();
