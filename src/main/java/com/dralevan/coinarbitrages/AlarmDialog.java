@@ -247,8 +247,8 @@ class AlarmDialog extends AlertDialog implements DialogInterface.OnClickListener
         decimalPart.setMaxValue(9);
         decimalPart.setValue(0);
         // Keeps one decimal digit, truncated. For example, "12.75" gives integer part 12 and
-        // decimal part (int)(0.75 * 10) = 7, shown as 12.7.
-        decimalPart.setValue((int) ((value - (int) value) * 10));
+        // decimal part (int)(127.5) % 10 = 7, shown as 12.7 (and "12.7" stays 12.7).
+        decimalPart.setValue((int) (value * 10) % 10);
 
         builder.setView(numberPickerView);
         builder.setPositiveButton(R.string.button_ok, okListener);
