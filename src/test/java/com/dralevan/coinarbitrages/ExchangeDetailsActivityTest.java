@@ -42,8 +42,11 @@ public class ExchangeDetailsActivityTest {
         TestSupport.resetApp();
     }
 
-    private <T extends Activity> ActivityController<T> start(Class<T> screen, String extra, String name) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra(extra, name));
+    /** Starts the screen with the given extras (name, value, ...). */
+    private <T extends Activity> ActivityController<T> start(Class<T> screen, String... extras) {
+        Intent intent = new Intent(app, screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
         started.add(controller);
         return controller.setup();
     }
@@ -78,6 +81,10 @@ public class ExchangeDetailsActivityTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://api.binance.com/api/v3/ticker/24hr?symbol=BTCUSDT", page.getStringExtra(AppConstants.URL_EXTRA));
+
+        ExchangeDetailsActivity eth = start(ExchangeDetailsActivity.class, AppConstants.EXCHANGE_NAME_EXTRA, "Binance", AppConstants.CURRENCY_NAME_EXTRA, "ETH").get();
+        await("Pairs with ETH: 2 / 2", () -> ((TextView) eth.findViewById(R.id.tv_exchange_pair_count)).getText().toString());
+        assertEquals("[ETH, BTC] 0.06300000 0.06320000 0.06310000 0.0640|[ETH, USDT] 3010.00000 3012.00000 3011.00000 3100.0", sortedRows(eth));
     }
 
     @Test
