@@ -28,8 +28,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class MarketDataServer implements HttpHandler {
     public static final String RATE_HOST = "www.google.com";
@@ -102,6 +104,13 @@ public class MarketDataServer implements HttpHandler {
         keys.init(keyStore, password.toCharArray());
         SSLContext context = SSLContext.getInstance("TLS");
         context.init(keys.getKeyManagers(), null, null);
+        // The JVM reads its trust store once: the code's connections trust this certificate through
+        // their default socket factory, also after an earlier server of this JVM
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keyStore);
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         server.createContext("/", handler);
         server.start();

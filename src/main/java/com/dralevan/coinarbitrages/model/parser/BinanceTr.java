@@ -62,8 +62,8 @@ public class BinanceTr extends ExchangeParser {
         if (requestType == 0) {
             JSONObject quoteObj = pricesObj.getJSONArray("ticker").getJSONObject(4);
             tickerTable.high = quoteObj.getDouble("quoteQty");
-            tickerTable.timestamp = quoteObj.getLong("quoteQty");
-            tickerTable.last = quoteObj.getLong("price");
+            tickerTable.timestamp = quoteObj.getLong("time");
+            tickerTable.last = quoteObj.getDouble("price");
         } else {
             // Request type 1 reads the order book, where each level is an array whose element 0 is
             // the price. An empty side throws.

@@ -23,8 +23,8 @@ public class Indodax extends ExchangeParser {
         // Values are read from the nested "ticker" object. Volume always comes from "vol_btc",
         // whatever the pair.
         JSONObject marketJsonObject = jsonObject.getJSONObject("ticker");
-        ticker.bid = marketJsonObject.getDouble("sell");
-        ticker.ask = marketJsonObject.getDouble("buy");
+        ticker.bid = marketJsonObject.getDouble("buy");
+        ticker.ask = marketJsonObject.getDouble("sell");
         ticker.volume = marketJsonObject.getDouble("vol_btc");
         ticker.high = marketJsonObject.getDouble("high");
         ticker.low = marketJsonObject.getDouble("low");

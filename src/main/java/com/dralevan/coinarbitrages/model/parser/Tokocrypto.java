@@ -76,8 +76,8 @@ public class Tokocrypto extends ExchangeParser {
                     .getJSONObject(4);
 
             tableTicker.volume = jo.getDouble("quoteQty");
-            tableTicker.timestamp = jo.getLong("quoteQty");
-            tableTicker.last = jo.getLong("price");
+            tableTicker.timestamp = jo.getLong("time");
+            tableTicker.last = jo.getDouble("price");
         } else {
             // Other request codes read the order book. Bid and ask are the price at index 0 of the
             // first bid and ask level, and an empty side throws.
