@@ -28,8 +28,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class MarketDataServer implements HttpHandler {
     public static final String RATE_HOST = "www.google.com";
@@ -100,8 +102,12 @@ public class MarketDataServer implements HttpHandler {
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, password.toCharArray());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keyStore);
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(keys.getKeyManagers(), null, null);
+        context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        // The JVM reads its trust store once: a later server's new certificate is trusted through this
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         server.createContext("/", handler);
         server.start();
