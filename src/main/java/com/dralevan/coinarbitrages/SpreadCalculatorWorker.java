@@ -255,8 +255,8 @@ public class SpreadCalculatorWorker extends Worker {
             float changePct = ((currentPrice / lastPrice) * 100) - 100;
             // Both the baseline and the current price must be known (not -1). Otherwise no alarm
             // is raised and the baseline stays as it is.
-            if (lastPrice != -1 && currentPrice != -1 && ((pricePctDown > 0 && changePct > 0 && changePct > pricePctDown)
-                || (pricePctUp > 0 && changePct < 0 && Math.abs(changePct) > pricePctUp))) {
+            if (lastPrice != -1 && currentPrice != -1 && ((pricePctUp > 0 && changePct > 0 && changePct > pricePctUp)
+                || (pricePctDown > 0 && changePct < 0 && Math.abs(changePct) > pricePctDown))) {
               NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, AppConstants.YEARS[alarmFlags])
                   .setSmallIcon(R.mipmap.ic_launcher)
                   .setContentTitle(applicationContext.getString(R.string.notification_price_limit_title,
