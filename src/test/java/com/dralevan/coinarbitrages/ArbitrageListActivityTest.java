@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.work.WorkManager;
+import androidx.work.testing.TestWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.dralevan.coinarbitrages.data.ExchangeDatabase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
@@ -19,6 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import marketdata.MarketDataServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArbitrageListActivityTest {
@@ -42,8 +49,8 @@ public class ArbitrageListActivityTest {
     }
 
     @After
-    public void closeDatabase() {
-        ExchangeDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+    public void resetApp() throws Exception {
+        TestSupport.resetApp();
     }
 
     @Test
@@ -59,5 +66,42 @@ public class ArbitrageListActivityTest {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) rows.append(((ArbitrageItem) list.getAdapter().getItem(i)).getCurrency().getName()).append(' ');
         assertEquals("BTC ETH LTC BCH XRP ", rows.toString());
+    }
+
+    /** The rows as shown: currency, spread, buy, sell, message. */
+    private static String[] rows(ArbitrageListActivity activity) {
+        ListView list = activity.findViewById(R.id.lv_arbitrage_list);
+        String[] rows = new String[list.getAdapter().getCount()];
+        for (int i = 0; i < rows.length; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows[i] = "";
+            for (int id : new int[]{R.id.tv_currency_name, R.id.tv_spread, R.id.tv_buy_exchange_data, R.id.tv_sell_exchange_data, R.id.tv_message}) {
+                rows[i] += ((TextView) row.findViewById(id)).getText() + " | ";
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void arbitrageListFollowsCounterCurrencyAndSwipe() throws Exception {
+        MarketDataServer server = MarketDataServer.start(SpreadCalculatorWorkerTest.TABLE);
+        try {
+            TestSupport.putRates("USD", Map.<String, Object>of("EUR", 0.5));
+            TestWorkerBuilder.from(RuntimeEnvironment.getApplication(), SynchPairsWorker.class, Executors.newSingleThreadExecutor()).build().doWork();
+            ArbitrageListActivity activity = startLauncher();
+            assertEquals("BTC (Bitcoin) | Max spread: 25.00% | Buy at Binance: 80.0000000 | Sell at CEX.IO: 100.000000 |  | ", rows(activity)[0]);
+            assertEquals("LTC (Litecoin) | N/A | N/A | N/A | Not enough exchanges trade [LTC, USD]. | ", rows(activity)[2]);
+
+            // A swipe fetches the prices again
+            for (String[] row : server.prices) if (row[0].equals("Binance") && row[1].equals("BTC")) row[4] = "50";
+            SpreadCalculatorWorkerTest.awaitRun(activity, activity::onRefresh);
+            assertEquals("BTC (Bitcoin) | Max spread: 100.0% | Buy at Binance: 50.0000000 | Sell at CEX.IO: 100.000000 |  | ", rows(activity)[0]);
+
+            BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+            SpreadCalculatorWorkerTest.awaitRun(activity, () -> navigation.setSelectedItemId(R.id.it_nav_btc));
+            assertEquals("BTC (Bitcoin) | N/A | N/A | N/A | The currency is the counter currency. | ", rows(activity)[0]);
+        } finally {
+            server.stop();
+        }
     }
 }
