@@ -102,15 +102,12 @@ public class MarketDataServer implements HttpHandler {
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, password.toCharArray());
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(keys.getKeyManagers(), null, null);
-        // The JVM reads its trust store once: the code's connections trust this certificate through
-        // their default socket factory, also after an earlier server of this JVM
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(keyStore);
-        SSLContext client = SSLContext.getInstance("TLS");
-        client.init(null, trust.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        // The JVM reads its trust store once: a later server's new certificate is trusted through this
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         server.createContext("/", handler);
         server.start();
