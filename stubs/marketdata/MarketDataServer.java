@@ -102,8 +102,12 @@ public class MarketDataServer implements HttpHandler {
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, password.toCharArray());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keyStore);
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(keys.getKeyManagers(), null, null);
+        context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        // The JVM reads its trust store once: a later server's new certificate is trusted through this
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
         server.setHttpsConfigurator(new HttpsConfigurator(context));
         // The JVM reads the trust store once: later servers' new certificates are trusted here
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
