@@ -109,12 +109,6 @@ public class MarketDataServer implements HttpHandler {
         // The JVM reads its trust store once: a later server's new certificate is trusted through this
         HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
         server.setHttpsConfigurator(new HttpsConfigurator(context));
-        // The JVM reads the trust store once: later servers' new certificates are trusted here
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(keyStore);
-        SSLContext client = SSLContext.getInstance("TLS");
-        client.init(null, trust.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
         server.createContext("/", handler);
         server.start();
         return server;
