@@ -59,7 +59,7 @@ public class ArbitrageDetailsActivity extends AppCompatActivity implements Swipe
 
 		repository = ExchangeDatabase.getInstance(getApplicationContext());
 		currency = repository.getCurrency(getIntent().getStringExtra(AppConstants.SELECTED_COUNTER_CURRENCY_EXTRA));
-		// Read from LOWEST_VOLUME_EXTRA; it is compared against ticker.high in the volume column,
+		// Read from LOWEST_VOLUME_EXTRA; it is compared against ticker.volume in the volume column,
 		// and 0 turns off the red marking.
 		minSpread = getIntent().getFloatExtra(AppConstants.LOWEST_VOLUME_EXTRA, AppUtils.getDefaultFloat());
 
@@ -288,7 +288,7 @@ public class ArbitrageDetailsActivity extends AppCompatActivity implements Swipe
 				}
 
 				((TextView) tickerRow.findViewWithTag(R.string.ticker_volume)).setText(
-						ticker.high == -1 ? (getString(R.string.no_data)) : AppUtils.formatDecimal(ticker.high, 5));
+						ticker.volume == -1 ? (getString(R.string.no_data)) : AppUtils.formatDecimal(ticker.volume, 5));
 
 				// keep the default color of the text
 				if (defaultTextColors == null)
@@ -299,7 +299,7 @@ public class ArbitrageDetailsActivity extends AppCompatActivity implements Swipe
 				}
 
 				// mark in red all volumes which are lower than the minimum volume
-				if (minSpread != 0 && ticker.high != -1 && ticker.high < minSpread)
+				if (minSpread != 0 && ticker.volume != -1 && ticker.volume < minSpread)
 				{
 					((TextView) tickerRow.findViewWithTag(R.string.ticker_volume)).setTextColor(Color.RED);
 				}

@@ -88,7 +88,7 @@ public class ArbitrageItem implements Comparable<ArbitrageItem>, Serializable, C
         this.timestamp = timestamp;
     }
 
-    // sortKey 0 sorts by exchange name, 1 to 4 by the ticker's bid, ask, last and high
+    // sortKey 0 sorts by exchange name, 1 to 4 by the ticker's bid, ask, last and volume
     public synchronized void sortTickers(final int sortKey, final boolean ascending) {
         // Only the keys are sorted. The map is then rebuilt in their order.
         List<String> mapKeys = new ArrayList<>(tickers.keySet());
@@ -116,7 +116,7 @@ public class ArbitrageItem implements Comparable<ArbitrageItem>, Serializable, C
                         } else if (sortKey == 3) {
                             return ascending ? Double.compare(v1.last, v2.last) : Double.compare(v2.last, v1.last);
                         } else if (sortKey == 4) {
-                            return ascending ? Double.compare(v1.high, v2.high) : Double.compare(v2.high, v1.high);
+                            return ascending ? Double.compare(v1.volume, v2.volume) : Double.compare(v2.volume, v1.volume);
                         } else {
                             return 0;
                         }

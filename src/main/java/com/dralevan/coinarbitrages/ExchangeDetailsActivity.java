@@ -128,7 +128,7 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
           value = ticker.last;
           textView.setText(value == -1.0D ? this.getString(R.string.no_data) : AppUtils.formatDecimal(value, 9));
           textView = (TextView)tableRow.findViewWithTag(R.string.ticker_volume);
-          value = ticker.high;
+          value = ticker.volume;
           textView.setText(value == -1.0D ? this.getString(R.string.no_data) : AppUtils.formatDecimal(value, 5));
      }
 
@@ -267,7 +267,7 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
                     } else {
                          // Any other column, including -1, treats all pairs as equal, so the sort
                          // leaves their order unchanged.
-                         return ExchangeDetailsActivity.this.sortColumn == 4 ? (ExchangeDetailsActivity.this.sortAscending ? Double.compare(firstTicker.high, secondTicker.high) : Double.compare(secondTicker.high, firstTicker.high)) : 0;
+                         return ExchangeDetailsActivity.this.sortColumn == 4 ? (ExchangeDetailsActivity.this.sortAscending ? Double.compare(firstTicker.volume, secondTicker.volume) : Double.compare(secondTicker.volume, firstTicker.volume)) : 0;
                     }
                }
           };
@@ -285,8 +285,7 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
      public void onClick(View view) {
           if (view.getId() == R.id.tv_base_url) {
                Intent intent = new Intent(this, WebViewActivity.class);
-               // The page URL is built by the parser from the first pair of the exchange.
-               intent.putExtra(AppConstants.URL_EXTRA, this.exchange.getParser().getTickerUrl(0, exchange.getPairs().get(0)));
+               intent.putExtra(AppConstants.URL_EXTRA, this.exchange.getBaseUrl());
                this.startActivity(intent);
           } else {
                // Clicking the current sort column again reverses the order
@@ -415,11 +414,9 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
                // Starts from an empty map so pairs removed since the last load disappear.
                ExchangeDetailsActivity.this.tickers.clear();
                ExchangeDetailsActivity.this.syncStatus = BaseEntity.LoadState.IN_PROGRESS;
-               // An exchange without pairs is read again from the database, which may have been
-               // filled by a synchronization.
-               if (ExchangeDetailsActivity.this.exchange.getPairs().isEmpty()) {
-                    ExchangeDetailsActivity.this.exchange = ExchangeDetailsActivity.this.exchangeManager.getExchange(ExchangeDetailsActivity.this.exchange.getName(), true);
-               }
+               // The exchange is read again from the database, which a synchronization may have
+               // changed.
+               ExchangeDetailsActivity.this.exchange = ExchangeDetailsActivity.this.exchangeManager.getExchange(ExchangeDetailsActivity.this.exchange.getName(), true);
 
                this.pairs = ExchangeDetailsActivity.this.exchange.getPairsFor(ExchangeDetailsActivity.this.currency);
                // A count of 0 makes updateUi clear old values before fetching starts.

@@ -410,7 +410,7 @@ public class SpreadCalculatorWorker extends Worker {
         Ticker ticker = arbitrageListData.getTicker(exchangeName);
 
         // Check if ticker is for high volume currency.
-        if (lowestVolume != 0 && ticker.high != -1 && ticker.high < lowestVolume) {
+        if (lowestVolume != 0 && ticker.volume != -1 && ticker.volume < lowestVolume) {
           continue;
         }
 
@@ -458,7 +458,7 @@ public class SpreadCalculatorWorker extends Worker {
         Ticker ticker = arbitrageListData.getTicker(exchangeName);
 
         // Check if ticker is for high volume currency.
-        if (lowestVolume != 0 && ticker.high != -1 && ticker.high < lowestVolume) {
+        if (lowestVolume != 0 && ticker.volume != -1 && ticker.volume < lowestVolume) {
           continue;
         }
 

@@ -92,9 +92,9 @@ public class ArbitrageDetailsActivityTest {
         TableLayout table = activity.findViewById(R.id.tl_tickers);
 
         activity.onRefresh();
-        // ETH/USDT on Binance and KuCoin (1:1), ETH/EUR on CEX.IO at 0.92 EUR a dollar; the last column shows ticker.high
-        await("Binance 3010.00000 3012.00000 3011.00000 3100.0|KuCoin 3005.00000 3008.00000 3006.00000 3090.0|"
-                + "CEX.IO 3032.60869 3043.47826 3038.04347 2850.0|", () -> rows(table, 5));
+        // ETH/USDT on Binance and KuCoin (1:1), ETH/EUR on CEX.IO at 0.92 EUR a dollar; the last column shows ticker.volume
+        await("Binance 3010.00000 3012.00000 3011.00000 9000.0|KuCoin 3005.00000 3008.00000 3006.00000 4000.0|"
+                + "CEX.IO 3032.60869 3043.47826 3038.04347 150.00|", () -> rows(table, 5));
         table.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExchangeDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -102,11 +102,11 @@ public class ArbitrageDetailsActivityTest {
         assertEquals("ETH", next.getStringExtra(AppConstants.CURRENCY_NAME_EXTRA));
     }
 
-    private Ticker ticker(double bid, double high) {
+    private Ticker ticker(double bid, double volume) {
         Ticker ticker = new Ticker();
         ticker.counter = "USD";
         ticker.bid = ticker.ask = ticker.last = bid;
-        ticker.high = high;
+        ticker.volume = volume;
         return ticker;
     }
 

@@ -1,8 +1,10 @@
 package com.dralevan.coinarbitrages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -13,6 +15,7 @@ import androidx.work.WorkManager;
 import androidx.work.testing.TestWorkerBuilder;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.dralevan.coinarbitrages.data.ExchangeDatabase;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
@@ -66,6 +69,21 @@ public class ArbitrageListActivityTest {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) rows.append(((ArbitrageItem) list.getAdapter().getItem(i)).getCurrency().getName()).append(' ');
         assertEquals("BTC ETH LTC BCH XRP ", rows.toString());
+    }
+
+    @Test
+    public void anOlderStoredDatabaseIsReplacedByTheBundledOneAtStart() throws Exception {
+        ExchangeDatabase.getInstance(RuntimeEnvironment.getApplication()).close();
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("exchanges_data.db").getPath();
+        try (SQLiteDatabase stored = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE)) {
+            stored.execSQL("DELETE FROM exchanges");
+            stored.setVersion(27);
+        }
+        startLauncher();
+
+        ExchangeDatabase database = ExchangeDatabase.getInstance(RuntimeEnvironment.getApplication());
+        assertFalse(database.isDatabaseUpgraded());
+        assertEquals(55, database.getAllExchanges().size());
     }
 
     /** The rows as shown: currency, spread, buy, sell, message. */

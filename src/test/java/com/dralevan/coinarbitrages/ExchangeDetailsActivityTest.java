@@ -68,10 +68,14 @@ public class ExchangeDetailsActivityTest {
 
     @Test
     public void showsTheExchangesTickersRefreshesThemAndOpensItsPage() throws Exception {
+        ExchangeDetailsActivity noPairs = start(ExchangeDetailsActivity.class, AppConstants.EXCHANGE_NAME_EXTRA, "Binance").get();
+        noPairs.findViewById(R.id.tv_base_url).performClick();
+        assertEquals("https://www.binance.com", shadowOf(noPairs).getNextStartedActivity().getStringExtra(AppConstants.URL_EXTRA));
+
         ExchangeDetailsActivity activity = showBinance();
         assertEquals("Binance", ((TextView) activity.findViewById(R.id.tv_exchange_name)).getText().toString());
-        assertEquals("[BTC, USDT] 48100.0000 48150.0000 48120.0000 49000|[ETH, BTC] 0.06300000 0.06320000 0.06310000 0.0640|"
-                + "[ETH, USDT] 3010.00000 3012.00000 3011.00000 3100.0|[LTC, USDT] 180.200000 180.600000 180.400000 185.00", sortedRows(activity));
+        assertEquals("[BTC, USDT] 48100.0000 48150.0000 48120.0000 1200.5|[ETH, BTC] 0.06300000 0.06320000 0.06310000 5000.0|"
+                + "[ETH, USDT] 3010.00000 3012.00000 3011.00000 9000.0|[LTC, USDT] 180.200000 180.600000 180.400000 20000", sortedRows(activity));
 
         server.prices.get(0)[3] = "48500";
         shadowOf(activity).clickMenuItem(R.id.menu_refresh);
@@ -80,11 +84,11 @@ public class ExchangeDetailsActivityTest {
         activity.findViewById(R.id.tv_base_url).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://api.binance.com/api/v3/ticker/24hr?symbol=BTCUSDT", page.getStringExtra(AppConstants.URL_EXTRA));
+        assertEquals("https://www.binance.com", page.getStringExtra(AppConstants.URL_EXTRA));
 
         ExchangeDetailsActivity eth = start(ExchangeDetailsActivity.class, AppConstants.EXCHANGE_NAME_EXTRA, "Binance", AppConstants.CURRENCY_NAME_EXTRA, "ETH").get();
         await("Pairs with ETH: 2 / 2", () -> ((TextView) eth.findViewById(R.id.tv_exchange_pair_count)).getText().toString());
-        assertEquals("[ETH, BTC] 0.06300000 0.06320000 0.06310000 0.0640|[ETH, USDT] 3010.00000 3012.00000 3011.00000 3100.0", sortedRows(eth));
+        assertEquals("[ETH, BTC] 0.06300000 0.06320000 0.06310000 5000.0|[ETH, USDT] 3010.00000 3012.00000 3011.00000 9000.0", sortedRows(eth));
     }
 
     @Test
@@ -99,6 +103,9 @@ public class ExchangeDetailsActivityTest {
         await("[BTC, USDT]|[ETH, USDT]|[LTC, USDT]|[ETH, BTC]|", () -> rows(table, 1));
         header.getChildAt(0).performClick();
         await("[BTC, USDT]|[ETH, BTC]|[ETH, USDT]|[LTC, USDT]|", () -> rows(table, 1));
+        header.getChildAt(4).performClick();
+        header.getChildAt(4).performClick();
+        await("[LTC, USDT]|[ETH, USDT]|[ETH, BTC]|[BTC, USDT]|", () -> rows(table, 1));
     }
 
     /** Favourite exchanges (exchange details) and currencies (currency details) are saved when leaving by back or up only. */

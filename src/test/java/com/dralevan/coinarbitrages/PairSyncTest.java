@@ -97,10 +97,15 @@ public class PairSyncTest {
         shadowOf(Looper.getMainLooper()).idle();
         awaitSyncEnd(activity, (AlertDialog) ShadowDialog.getLatestDialog());
 
+        assertEquals("[[BTC, USDT] 48100.0000, [ETH, BTC] 0.06300000, [ETH, USDT] 3010.00000, [LTC, USDT] 180.200000]", shownPairs(activity));
+    }
+
+    /** The screen's rows, sorted: pair and bid. */
+    private static String shownPairs(ExchangeDetailsActivity activity) {
         TreeSet<String> rows = new TreeSet<>();
         TableLayout tickers = activity.findViewById(R.id.tl_pairs);
         for (int i = 0; i < tickers.getChildCount(); i++) rows.add(text(((TableRow) tickers.getChildAt(i)).getChildAt(0)) + " " + text(((TableRow) tickers.getChildAt(i)).getChildAt(1)));
-        assertEquals("[[BTC, USDT] 48100.0000, [ETH, BTC] 0.06300000, [ETH, USDT] 3010.00000, [LTC, USDT] 180.200000]", rows.toString());
+        return rows.toString();
     }
 
     /**
@@ -150,6 +155,8 @@ public class PairSyncTest {
         assertEquals("Binance NEWC", text(dialog.findViewById(R.id.tl_sync_new_currencies)));
         assertEquals("Binance [ETH, BTC], Binance [NEWC, BTC]", text(dialog.findViewById(R.id.tl_sync_new_currency_pairs)));
         assertEquals("Binance [XRP, BTC]", text(dialog.findViewById(R.id.tl_sync_currency_pairs_removed)));
+        // The screen shows the synchronized pairs (the stand-in answers no ticker)
+        assertEquals("[[BTC, USDT] N/A, [ETH, BTC] N/A, [NEWC, BTC] N/A]", shownPairs(activity));
         View removed = dialog.findViewById(R.id.sv_sync_currency_pairs_removed);
         assertEquals(View.VISIBLE, removed.getVisibility());
         TextView removedHeader = dialog.findViewById(R.id.tv_sync_currency_pairs_removed);

@@ -124,8 +124,8 @@ public class SpreadCalculatorWorkerTest {
         assertEquals(25.0, items.get("BTC").getMaxSpread(), 0);
         assertEquals("Binance 11.0 CEX.IO 12.0", result(items.get("ETH")));
 
-        // Tickers whose volume column (high) is under the lowest volume are left out
-        setPrice("Binance", "BTC", 6, "100");
+        // Tickers whose volume is under the lowest volume are left out
+        setPrice("Binance", "BTC", 8, "100");
         prefs.edit().putFloat(app.getString(R.string.setting_lowest_volume), 500f).commit();
         assertEquals("KuCoin 95.0 CEX.IO 100.0", result(run("USD", true, null).get("BTC")));
     }

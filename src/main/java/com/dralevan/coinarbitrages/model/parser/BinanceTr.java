@@ -61,7 +61,7 @@ public class BinanceTr extends ExchangeParser {
     protected void parseTickerObject(int requestType, JSONObject pricesObj, Ticker tickerTable, CurrencyPair currencyPairTable) throws Exception {
         if (requestType == 0) {
             JSONObject quoteObj = pricesObj.getJSONArray("ticker").getJSONObject(4);
-            tickerTable.high = quoteObj.getDouble("quoteQty");
+            tickerTable.volume = quoteObj.getDouble("quoteQty");
             tickerTable.timestamp = quoteObj.getLong("time");
             tickerTable.last = quoteObj.getDouble("price");
         } else {

@@ -29,7 +29,7 @@ public class Bit2c extends ExchangeParser {
                                      CurrencyPair currencyPairTable) throws Exception {
         tickerTable.bid = quoteObj.getDouble("h");
         tickerTable.ask = quoteObj.getDouble("l");
-        tickerTable.high = quoteObj.getDouble("a");
+        tickerTable.volume = quoteObj.getDouble("a");
         tickerTable.last = quoteObj.getDouble("ll");
     }
 }

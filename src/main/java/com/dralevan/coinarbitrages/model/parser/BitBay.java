@@ -26,9 +26,9 @@ public class BitBay extends ExchangeParser {
     protected void parseTickerObject(int requestType, JSONObject quoteObj, Ticker tickerTable, CurrencyPair currencyPairTable) throws Exception {
         tickerTable.bid = quoteObj.getDouble("bid");
         tickerTable.ask = quoteObj.getDouble("ask");
-        tickerTable.high = quoteObj.getDouble("volume");
-        tickerTable.low = quoteObj.getDouble("max");
-        tickerTable.volume = quoteObj.getDouble("min");
+        tickerTable.volume = quoteObj.getDouble("volume");
+        tickerTable.high = quoteObj.getDouble("max");
+        tickerTable.low = quoteObj.getDouble("min");
         tickerTable.last = quoteObj.getDouble("last");
     }
 }

@@ -71,7 +71,7 @@ public class BitFlyer extends ExchangeParser {
     protected void parseTickerObject(int requestType, JSONObject quoteObj, Ticker tickerTable, CurrencyPair currencyPairTable) throws Exception {
         tickerTable.bid = quoteObj.getDouble("best_bid");
         tickerTable.ask = quoteObj.getDouble("best_ask");
-        tickerTable.high = quoteObj.getDouble("volume_by_product");
+        tickerTable.volume = quoteObj.getDouble("volume_by_product");
         tickerTable.last = quoteObj.getDouble("ltp");
     }
 }

@@ -38,9 +38,9 @@ public class BitKonan extends ExchangeParser {
     protected void parseTickerObject(int requestType, JSONObject quoteObj, Ticker tickerTable, CurrencyPair currencyPairTable) throws Exception {
         tickerTable.bid = quoteObj.getDouble("bid");
         tickerTable.ask = quoteObj.getDouble("ask");
-        tickerTable.high = quoteObj.getDouble("volume");
-        tickerTable.low = quoteObj.getDouble("high");
-        tickerTable.volume = quoteObj.getDouble("low");
+        tickerTable.volume = quoteObj.getDouble("volume");
+        tickerTable.high = quoteObj.getDouble("high");
+        tickerTable.low = quoteObj.getDouble("low");
         tickerTable.last = quoteObj.getDouble("last");
     }
 }

@@ -27,9 +27,9 @@ public class BitMarket24PL extends ExchangeParser {
         if (!quoteObj.isNull("bid")) tickerTable.bid = quoteObj.getDouble("bid");
         // A null field leaves the value already in tickerTable in place.
         if (!quoteObj.isNull("ask")) tickerTable.ask = quoteObj.getDouble("ask");
-        if (!quoteObj.isNull("volume")) tickerTable.high = quoteObj.getDouble("volume");
-        if (!quoteObj.isNull("high")) tickerTable.low = quoteObj.getDouble("high");
-        if (!quoteObj.isNull("low")) tickerTable.volume = quoteObj.getDouble("low");
+        if (!quoteObj.isNull("volume")) tickerTable.volume = quoteObj.getDouble("volume");
+        if (!quoteObj.isNull("high")) tickerTable.high = quoteObj.getDouble("high");
+        if (!quoteObj.isNull("low")) tickerTable.low = quoteObj.getDouble("low");
         // Unlike the fields above, "last" is not checked, so a null or missing value throws.
         tickerTable.last = quoteObj.getDouble("last");
     }

@@ -48,9 +48,9 @@ public class BitMarketPL extends ExchangeParser {
         } else {
             tickerTable.bid = quoteObj.getDouble("bid");
             tickerTable.ask = quoteObj.getDouble("ask");
-            tickerTable.high = quoteObj.getDouble("volume");
-            tickerTable.low = quoteObj.getDouble("high");
-            tickerTable.volume = quoteObj.getDouble("low");
+            tickerTable.volume = quoteObj.getDouble("volume");
+            tickerTable.high = quoteObj.getDouble("high");
+            tickerTable.low = quoteObj.getDouble("low");
             tickerTable.last = quoteObj.getDouble("last");
         }
     }

@@ -42,11 +42,11 @@ public class BitMex extends ExchangeParser {
     protected void parseTickerObject(int requestType, JSONObject quoteObj, Ticker tickerTable, CurrencyPair currencyPairTable) throws Exception {
         // Only the first element of the "ticker" array is read. An empty array throws.
         JSONObject tickerObj = quoteObj.getJSONArray("ticker").getJSONObject(0);
-        tickerTable.low = tickerObj.getDouble("highPrice");
-        tickerTable.volume = tickerObj.getDouble("lowPrice");
+        tickerTable.high = tickerObj.getDouble("highPrice");
+        tickerTable.low = tickerObj.getDouble("lowPrice");
         tickerTable.bid = tickerObj.getDouble("bidPrice");
         tickerTable.ask = tickerObj.getDouble("askPrice");
-        tickerTable.high = tickerObj.getDouble("volume24h");
+        tickerTable.volume = tickerObj.getDouble("volume24h");
         tickerTable.last = tickerObj.getDouble("lastPrice");
     }
 }

@@ -44,9 +44,9 @@ public class BitZ extends ExchangeParser {
         quoteObj = quoteObj.getJSONObject("data");
         tickerTable.bid = quoteObj.getDouble("bidPrice");
         tickerTable.ask = quoteObj.getDouble("askPrice");
-        tickerTable.high = quoteObj.getDouble("volume");
-        tickerTable.low = quoteObj.getDouble("high");
-        tickerTable.volume = quoteObj.getDouble("low");
+        tickerTable.volume = quoteObj.getDouble("volume");
+        tickerTable.high = quoteObj.getDouble("high");
+        tickerTable.low = quoteObj.getDouble("low");
         tickerTable.last = quoteObj.getDouble("now");
     }
 }

@@ -26,12 +26,12 @@ public class Bitbank extends ExchangeParser {
         // All fields are nested under "data". "timestamp" is read as a long, so a fractional value
         // is truncated.
         quoteJsonObject = quoteJsonObject.getJSONObject("data");
-        tickerTable.low = quoteJsonObject.getDouble("high");
-        tickerTable.volume = quoteJsonObject.getDouble("low");
+        tickerTable.high = quoteJsonObject.getDouble("high");
+        tickerTable.low = quoteJsonObject.getDouble("low");
         tickerTable.bid = quoteJsonObject.getDouble("buy");
         tickerTable.ask = quoteJsonObject.getDouble("sell");
         tickerTable.last = quoteJsonObject.getDouble("last");
-        tickerTable.high = quoteJsonObject.getDouble("vol");
+        tickerTable.volume = quoteJsonObject.getDouble("vol");
         tickerTable.timestamp = quoteJsonObject.getLong("timestamp");
     }
 }
