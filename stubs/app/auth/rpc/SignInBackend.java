@@ -68,6 +68,9 @@ public final class SignInBackend implements AuthClient {
     public void sendMfaRequest(MfaRequest request, ResponseListener listener) {
         e_2 credential = request.getCredential();
         answer(listener, () -> {
+            if (credential == null) {
+                throw new AccountStore.Failure("INVALID_IDP_RESPONSE");
+            }
             if (request.getKind() == MfaRequest.LINK) {
                 AccountStore.Account account = store.account(request.getUserToken());
                 AccountStore.Account owner = store.byEmail(credential.getEmail());

@@ -18,7 +18,7 @@ class IdpResultListener implements ResponseListener {
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public void onSuccess(Object result) {
         AuthRequestClient.handleIdpResponse(owner, (IdpResponse) result, callback, callback);
     }
 

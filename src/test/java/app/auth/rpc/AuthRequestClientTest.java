@@ -200,6 +200,18 @@ public class AuthRequestClientTest {
     }
 
     @Test
+    public void aNullOptionalArgumentEndsInTheCallback() {
+        String access = signUp("ada@example.com").getToken().getAccessToken();
+        Recorder emailLink = new Recorder();
+        client.signInWithEmailLink("ada@example.com", null, emailLink);
+        Recorder link = new Recorder();
+        client.linkWithCredential(access, null, link);
+
+        assertEquals("ada@example.com", emailLink.result().getAccount().getEmail());
+        assertEquals(17004, link.failure());
+    }
+
+    @Test
     public void anEmptyEmailIsRefusedBeforeAnythingIsSent() {
         Recorder recorder = new Recorder();
         assertThrows(IllegalArgumentException.class, () -> client.createUserWithEmail("", "pw", recorder));

@@ -10,6 +10,7 @@ public final class m {
 
     public static Status a(String error) {
         switch (error == null ? "" : error) {
+            case "INVALID_IDP_RESPONSE": return new Status(17004, error);
             case "EMAIL_EXISTS": return new Status(17007, error);
             case "INVALID_PASSWORD": return new Status(17009, error);
             case "EMAIL_NOT_FOUND":
