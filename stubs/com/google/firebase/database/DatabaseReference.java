@@ -20,13 +20,10 @@ public class DatabaseReference {
         return new DatabaseReference(database, path.isEmpty() ? pathString : path + "/" + pathString);
     }
 
-    public ValueEventListener addValueEventListener(ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         synchronized (database) {
-            database.watched.add(this);
-            database.listeners.add(listener);
             listener.onDataChange(new DataSnapshot(copy(read())));
         }
-        return listener;
     }
 
     public void setValue(Object value) {
@@ -39,13 +36,6 @@ public class DatabaseReference {
             }
             if (value == null) node.remove(keys[keys.length - 1]);
             else node.put(keys[keys.length - 1], copy(value));
-            // Every listener on this path, above it or below it sees the new value.
-            for (int i = 0; i < database.watched.size(); i++) {
-                String other = database.watched.get(i).path;
-                if (other.equals(path) || other.startsWith(path + "/") || path.startsWith(other + "/")) {
-                    database.listeners.get(i).onDataChange(new DataSnapshot(copy(database.watched.get(i).read())));
-                }
-            }
         }
     }
 

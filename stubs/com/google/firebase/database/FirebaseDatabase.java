@@ -1,19 +1,15 @@
 // Stand-in for the Firebase Realtime Database client (com.google.firebase:firebase-database is not
 // served here): an in-process tree store per database URL. Values written are the values read;
-// value listeners get the current value when added and again after each write.
+// a single-value listener gets the current value when added.
 package com.google.firebase.database;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class FirebaseDatabase {
     private static final Map<String, FirebaseDatabase> instances = new HashMap<>();
 
     final Map<String, Object> root = new HashMap<>();
-    final List<DatabaseReference> watched = new ArrayList<>();
-    final List<ValueEventListener> listeners = new ArrayList<>();
 
     public static synchronized FirebaseDatabase getInstance(String url) {
         if (!instances.containsKey(url)) instances.put(url, new FirebaseDatabase());

@@ -12,7 +12,7 @@ final class AuthCallbackWithOwner implements ResponseListener {
    @Override
    public final void onSuccess(Object result) {
       SignInResponse response = (SignInResponse)result;
-      if (!response.isMfaRequired()) {
+      if (response.isMfaRequired()) {
          // Hands this listener to the owner along with the callback.
          this.owner.handleMfaSignIn(response, this.callback, this);
       } else {

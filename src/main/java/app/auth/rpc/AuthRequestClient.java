@@ -643,8 +643,8 @@ public final class AuthRequestClient {
 	}
 
 	/**
-	 * Completes a sign-in that needs no second factor: the account of the response's ID token goes
-	 * to the callback as its user.
+	 * Goes on with a sign-in that still needs a second factor: the account of the response's ID
+	 * token goes to the callback as its user.
 	 */
 	final void handleMfaSignIn(SignInResponse response, AuthCallback callback, ResponseListener listener) {
 		this.client.requestStsToken(new StsTokenRequest(response.getIdToken()), new AuthCallbackWrapper(this, callback));

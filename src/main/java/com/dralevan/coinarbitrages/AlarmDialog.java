@@ -279,8 +279,27 @@ class AlarmDialog extends AlertDialog implements DialogInterface.OnClickListener
 
     }
 
+    /**
+     * Stores the value of every shown field under the selected counter currency, as onKey does,
+     * since a soft keyboard commits text without key events.
+     */
+    private void keepShownValues() {
+        for (LinearLayout items : new LinearLayout[] {spreadItems, priceItems}) {
+            for (int i = 0; i < items.getChildCount(); i++) {
+                for (int id : new int[] {R.id.et_alarm_spread_limit, R.id.et_alarm_price_down_precentage, R.id.et_alarm_price_up_precentage}) {
+                    View text = items.getChildAt(i).findViewById(id);
+                    if (text != null) {
+                        onKey(text, KeyEvent.KEYCODE_UNKNOWN, null);
+                    }
+                }
+            }
+        }
+    }
+
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        // The navigation still reports the previous item, so the shown values are kept under it.
+        keepShownValues();
         String key = this.navigation.getMenu().findItem(item.getItemId()).getTitle().toString();
         for (BaseEntity c : currencies) {
             String currencyName = c.getName();
@@ -327,6 +346,7 @@ class AlarmDialog extends AlertDialog implements DialogInterface.OnClickListener
             dialog.dismiss();
         } else if (which == DialogInterface.BUTTON_POSITIVE) {
             SharedPreferences.Editor defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
+            keepShownValues();
 
             // Child 0 is the bulk row. Its values are stored too, under the bulk row's name.
             for (int i = 0; i < this.spreadItems.getChildCount(); i++) {

@@ -83,14 +83,14 @@ public class AppUtils {
     public static void copyStreamToFile(InputStream stream, String fileName) throws Exception {
         File outFile = new File(fileName);
         outFile.getParentFile().mkdirs();
-        OutputStream out = new FileOutputStream(outFile);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = stream.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (OutputStream out = new FileOutputStream(outFile)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = stream.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+            out.flush();
         }
-        out.flush();
-        out.close();
     }
     /**
      * The body is always decoded as UTF-8, whatever charset the response declares.

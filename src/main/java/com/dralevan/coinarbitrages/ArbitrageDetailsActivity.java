@@ -204,7 +204,8 @@ public class ArbitrageDetailsActivity extends AppCompatActivity implements Swipe
 		TextView volumeHeader = (TextView) headerRow.getChildAt(4);
 		volumeHeader.setOnClickListener(this);
 
-		// Rows are reused by position and created only when getChildAt runs past the end.
+		// Rows are reused by position and created only when getChildAt runs past the end; rows
+		// past the result's exchanges are removed.
 		if (currentArbitrage.getExchangeNames().isEmpty())
 		{
 			tickersTable.removeAllViews();
@@ -265,8 +266,7 @@ public class ArbitrageDetailsActivity extends AppCompatActivity implements Swipe
 
 				((TextView) tickerRow.findViewWithTag(R.string.arbitrage_details_exchange)).setText(repository.getExchange(exchangeName, false).getDisplayName());
 
-				// A conversion failure is logged, and the bid, ask and last cells keep their
-				// previous text.
+				// A conversion failure is logged, and the bid, ask and last cells show no data.
 				try
 				{
 					// A value of -1 means no data; it is still converted, but the result is not
@@ -285,6 +285,9 @@ public class ArbitrageDetailsActivity extends AppCompatActivity implements Swipe
 				catch (Exception e)
 				{
 					Log.e(LOG_TAG, "Error while converting ticker of exchange " + exchangeName + ": " + ticker.counter, e);
+					((TextView) tickerRow.findViewWithTag(R.string.ticker_bid)).setText(R.string.no_data);
+					((TextView) tickerRow.findViewWithTag(R.string.ticker_ask)).setText(R.string.no_data);
+					((TextView) tickerRow.findViewWithTag(R.string.ticker_last)).setText(R.string.no_data);
 				}
 
 				((TextView) tickerRow.findViewWithTag(R.string.ticker_volume)).setText(
@@ -308,6 +311,7 @@ public class ArbitrageDetailsActivity extends AppCompatActivity implements Swipe
 					((TextView) tickerRow.findViewWithTag(R.string.ticker_volume)).setTextColor(defaultTextColors);
 				}
 			}
+			tickersTable.removeViews(currentChildIndex, tickersTable.getChildCount() - currentChildIndex);
 		}
 	}
 

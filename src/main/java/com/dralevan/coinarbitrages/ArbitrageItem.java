@@ -141,6 +141,12 @@ public class ArbitrageItem implements Comparable<ArbitrageItem>, Serializable, C
         return other != null && this.compareTo((ArbitrageItem) other) == 0;
     }
 
+    @Override
+    public int hashCode() {
+        // The currency's hash, to agree with equals.
+        return currency.hashCode();
+    }
+
     public synchronized void putTicker(String exchangeName, Ticker ticker) {
         tickers.put(exchangeName, ticker);
     }
@@ -150,7 +156,7 @@ public class ArbitrageItem implements Comparable<ArbitrageItem>, Serializable, C
     }
 
     @Override
-    protected ArbitrageItem clone() {
+    protected synchronized ArbitrageItem clone() {
         // The clone gets its own ticker map but shares the Currency and Ticker objects. Sorting or
         // clearing the clone's tickers leaves this item unchanged.
         ArbitrageItem item = new ArbitrageItem(currency);
@@ -159,7 +165,7 @@ public class ArbitrageItem implements Comparable<ArbitrageItem>, Serializable, C
         item.buyExchangeUrl = buyExchangeUrl;
         item.buyExchangePrice = buyExchangePrice;
         item.sellExchangeName = sellExchangeName;
-        item.sellExchangeName = sellExchangeName;
+        item.timestamp = timestamp;
         item.sellExchangeUrl = sellExchangeUrl;
         item.sellExchangePrice = sellExchangePrice;
         item.status = status;

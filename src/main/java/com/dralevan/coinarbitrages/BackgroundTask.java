@@ -123,7 +123,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         // A null looper or the main looper shares the single static MainHandler.
         handler = callbackLooper == null || callbackLooper == Looper.getMainLooper()
                 ? getMainHandler()
-                : new Handler(callbackLooper);
+                : new MainHandler(callbackLooper);
 
         worker = new WorkerCallable<Params, Result>() {
             public Result call() throws Exception {

@@ -53,7 +53,7 @@ class CoinListAdapter extends ArrayAdapter<ListItem> implements View.OnClickList
          * Set at the end of doInBackground2 even after a cancel. getView, reload, isLoaded and
          * getSelectedMarkets all depend on it.
          */
-        private boolean loaded;
+        private volatile boolean loaded;
 
         @Override
         protected Void doInBackground2(Void... params) {

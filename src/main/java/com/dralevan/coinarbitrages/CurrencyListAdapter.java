@@ -95,11 +95,12 @@ public class CurrencyListAdapter extends BaseAdapter {
             holder.getSellExchangeView().setText(context.getString(R.string.no_data));
         }
 
-        // While IN_PROGRESS, the message view is written only when the message equals the
-        // fetching-prices text. That text then gets the click hint appended.
+        // While IN_PROGRESS, the fetching-prices text gets the click hint appended.
         if (item.getStatus() == BaseEntity.LoadState.IN_PROGRESS) {
             if (context.getString(R.string.spread_message_fetching_prices).equals(item.getMessage())) {
                 holder.getMessageView().setText(String.format("%s %s", item.getMessage(), context.getString(R.string.spread_message_click)));
+            } else {
+                holder.getMessageView().setText(item.getMessage());
             }
         } else {
             holder.getMessageView().setText(item.getMessage());

@@ -411,8 +411,11 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
 
           @Override
           protected Void doInBackground2(Void... voids) {
-               // Starts from an empty map so pairs removed since the last load disappear.
-               ExchangeDetailsActivity.this.tickers.clear();
+               // Starts from an empty map so pairs removed since the last load disappear. Cleared
+               // under updateUi's lock, so a redraw never looks up a pair that has just gone.
+               synchronized (ExchangeDetailsActivity.this) {
+                    ExchangeDetailsActivity.this.tickers.clear();
+               }
                ExchangeDetailsActivity.this.syncStatus = BaseEntity.LoadState.IN_PROGRESS;
                // The exchange is read again from the database, which a synchronization may have
                // changed.
@@ -457,7 +460,12 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
                     // order.
                     this.publishProgress(new Object[]{this.pairs.size(), this.pairs.size(), null});
                } else {
-                    ExchangeDetailsActivity.this.findViewById(R.id.pb_in_progress).setVisibility(4);
+                    ExchangeDetailsActivity.this.runOnUiThread(new Runnable() {
+                         @Override
+                         public void run() {
+                              ExchangeDetailsActivity.this.findViewById(R.id.pb_in_progress).setVisibility(4);
+                         }
+                    });
                }
 
                return null;

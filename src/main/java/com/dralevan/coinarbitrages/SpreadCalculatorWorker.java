@@ -128,6 +128,8 @@ public class SpreadCalculatorWorker extends Worker {
           futureTickers.add(threadPool.submit(new PriceFetchTask(exchange, arbitrageListData.getTicker((exchange).getName()), currencyPair)));
         }
       }
+      // Submitted fetches still run; the pool's threads end once they are done.
+      threadPool.shutdown();
 
       // This second broadcast lists the exchanges being queried, each still with an empty ticker.
       LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(new Intent(AppConstants.SPREAD_RESULT_ACTION)

@@ -32,7 +32,7 @@ public class AuthRequestClientTest {
             }));
 
     /** Records how a call ended. */
-    private static final class Recorder implements ClientCallback {
+    private static final class Recorder implements ClientCallback, AuthCallback {
         final List<Object> ends = new ArrayList<>();
         StsToken progress;
 
@@ -54,6 +54,21 @@ public class AuthRequestClientTest {
         @Override
         public void onCredentialFailure(CredentialFailure failure) {
             ends.add(failure);
+        }
+
+        @Override
+        public void onAuthResult(StsToken token) {
+            ends.add(token);
+        }
+
+        @Override
+        public void onUserResult(UserResponse user) {
+            ends.add(user);
+        }
+
+        @Override
+        public void onError(Status status) {
+            ends.add(status);
         }
 
         SignInResult result() {
@@ -209,6 +224,38 @@ public class AuthRequestClientTest {
 
         assertEquals("ada@example.com", emailLink.result().getAccount().getEmail());
         assertEquals(17004, link.failure());
+    }
+
+    @Test
+    public void onlyASignInThatNeedsASecondFactorGoesOnToTheAccount() {
+        String access = signUp("ada@example.com").getToken().getAccessToken();
+        Recorder callback = new Recorder();
+        for (boolean mfaRequired : new boolean[] {false, true}) {
+            new AuthCallbackWithOwner(client, callback).onSuccess(new SignInResponse() {
+                @Override
+                public boolean isMfaRequired() {
+                    return mfaRequired;
+                }
+
+                @Override
+                public String getIdToken() {
+                    return access;
+                }
+
+                @Override
+                public String getRefreshToken() {
+                    return "refresh";
+                }
+
+                @Override
+                public Long getExpiry() {
+                    return 3600L;
+                }
+            });
+        }
+
+        assertEquals(access, ((StsToken) callback.ends.get(0)).getAccessToken());
+        assertEquals("ada@example.com", ((AccountLookupResponse) callback.ends.get(1)).getEmail());
     }
 
     @Test

@@ -110,6 +110,18 @@ public class AlarmDialogTest {
     }
 
     @Test
+    public void textFromASoftKeyboardIsSavedUnderItsCounterCurrency() throws Exception {
+        AlarmDialog dialog = openAlarms();
+        enable(dialog, 1);
+        // A soft keyboard commits text without key events
+        field(dialog, 1, R.id.et_alarm_spread_limit).setText("7.5");
+        ((BottomNavigationView) dialog.findViewById(R.id.navigation)).setSelectedItemId(R.id.it_nav_btc);
+        field(dialog, 1, R.id.et_alarm_spread_limit).setText("6");
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("7.5 6.0 ", saved("spread_limit_BTC_USD", "spread_limit_BTC_BTC"));
+    }
+
+    @Test
     public void cancelSavesNothing() throws Exception {
         AlarmDialog dialog = openAlarms();
         enable(dialog, 5);

@@ -141,6 +141,15 @@ public class ArbitrageDetailsActivityTest {
     }
 
     @Test
+    public void aNewerResultWithFewerExchangesDropsTheOtherRows() throws Exception {
+        ArbitrageDetailsActivity activity = showTickers(0);
+        ArbitrageItem newer = new ArbitrageItem(ExchangeDatabase.getInstance(app).getCurrency("BTC"));
+        newer.putTicker("KuCoin", ticker(1, 500));
+        ArbitrageDetailsActivity.currentArbitrage = newer;
+        await("KuCoin 500.00|", () -> volumes(activity));
+    }
+
+    @Test
     public void volumesBelowTheLowestVolumeAreRedUnlessItIsZero() throws Exception {
         for (float lowestVolume : new float[]{100, 0}) {
             TableLayout table = showTickers(lowestVolume).findViewById(R.id.tl_tickers);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -23,6 +24,13 @@ public class BackgroundTaskTest {
         final List<String> calls = new CopyOnWriteArrayList<>();
         final CountDownLatch started = new CountDownLatch(1);
         final CountDownLatch go = new CountDownLatch(1);
+
+        Probe() {
+        }
+
+        Probe(Looper callbackLooper) {
+            super(callbackLooper);
+        }
 
         private String thread() {
             return Looper.myLooper() == Looper.getMainLooper() ? "main" : "background";
@@ -80,6 +88,19 @@ public class BackgroundTaskTest {
 
         assertEquals("a done", task.get3());
         assertEquals("[pre main, work a background, progress 1 main, progress 2 main, result a done main]", task.finish().calls.toString());
+    }
+
+    @Test
+    public void aTaskGivenAnotherLooperReportsOnIt() throws Exception {
+        HandlerThread callbacks = new HandlerThread("callbacks");
+        callbacks.start();
+        Probe task = new Probe(callbacks.getLooper());
+        task.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, "a");
+        task.go.countDown();
+
+        assertEquals("[pre main, work a background, progress 1 background, progress 2 background, result a done background]",
+                task.finish().calls.toString());
+        callbacks.quit();
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.dralevan.coinarbitrages.data.Currency;
 import com.dralevan.coinarbitrages.data.CurrencyPair;
+import com.dralevan.coinarbitrages.data.Exchange;
 import com.dralevan.coinarbitrages.data.ExchangeDatabase;
 
 import org.junit.After;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -71,6 +74,17 @@ public class ExchangeDatabaseTest {
         assertTrue(currencies.containsKey("DAI"));
         assertEquals(1, currencies.get("USDT").getExchangeCount());
         assertEquals(6, currencies.get("ETH").getExchangeCount());
+    }
+
+    @Test
+    public void lookupsIgnoreTheCaseOfCurrencyNames() {
+        Exchange exchange = new Exchange(1, "Kraken", "Kraken", null, null, null, null, true);
+        exchange.addPair(new CurrencyPair("BTC", "USD", "XXBTZUSD"));
+        CurrencyPair lower = new CurrencyPair("btc", "usd", null);
+
+        assertTrue(exchange.hasPair(lower.getBaseCurrency(), lower.getCounterCurrency()));
+        assertTrue(new HashSet<>(exchange.getPairs()).contains(lower));
+        assertTrue(new HashSet<>(List.of(new ArbitrageItem(exchange.getPairs().get(0).getBaseCurrency()))).contains(new ArbitrageItem(lower.getBaseCurrency())));
     }
 
     private static String pairs(ExchangeDatabase database, String exchange) {

@@ -108,5 +108,9 @@ public class ExchangeParsersTest {
             // the third step's answer is missing
         }
         assertTrue(bitFlyer.getPairs().isEmpty());
+
+        // Pairs that only a sync adds: a swap pair, a base other than BTC
+        assertEquals(2.25, database.getExchange("BitMarketPL", true).getParser().fetchTicker(null, new CurrencyPair("BTC", "SWAP", null)).last, 0);
+        assertEquals(9.75, database.getExchange("Indodax", true).getParser().fetchTicker(null, new CurrencyPair("ETH", "IDR", "eth_idr")).volume, 0);
     }
 }

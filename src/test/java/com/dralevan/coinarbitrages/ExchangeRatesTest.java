@@ -90,6 +90,8 @@ public class ExchangeRatesTest {
         assertEquals(10.0, database.convertPrice("EUR", "USD", 5), 0);
         assertEquals(2.5, database.convertPrice("USDT", "EUR", 5), 0);
         assertEquals(2.0, database.convertPrice("NIS", "USD", 8), 0);
+        // A real currency with no rates in the realtime database loads none
+        database.loadExchangeRates(database.getCurrency("JPY"));
         try {
             database.convertPrice("EUR", "JPY", 5);
             fail("no JPY rates were loaded");

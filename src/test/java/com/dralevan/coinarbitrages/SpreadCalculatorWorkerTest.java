@@ -115,9 +115,17 @@ public class SpreadCalculatorWorkerTest {
         for (String[] row : server.prices) if (row[0].equals(exchange) && row[1].equals(base)) row[column] = value;
     }
 
+    private static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("pool-\\d+-thread-\\d+")).count();
+    }
+
     @Test
     public void spreadRulesAndPairFallbacks() throws Exception {
+        long threads = poolThreads();
         Map<String, ArbitrageItem> items = run("USD", true, null);
+        // The fetch threads end with each currency's calculation, and the result carries its time
+        idleUntil(() -> poolThreads() <= threads);
+        assertTrue(items.get("BTC").getTimestamp() > 0);
         // Lowest ask at Binance's BTC/USDT (USD falls back to USDT), highest bid at CEX.IO's BTC/EUR
         // (first real currency), 50 EUR at 0.5 EUR per USD
         assertEquals("Binance 80.0 CEX.IO 100.0", result(items.get("BTC")));

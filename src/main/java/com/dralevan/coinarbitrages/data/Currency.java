@@ -7,6 +7,8 @@ import com.dralevan.coinarbitrages.ArbitrageItem;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import java.util.Locale;
+
 /**
  * Class representing the Currency entity.
  */
@@ -68,7 +70,8 @@ public class Currency extends BaseEntity {
 
     @Override
     public int hashCode() {
-        return name.hashCode();
+        // Case is ignored here as in compareTo, so equal currencies hash alike.
+        return name.toLowerCase(Locale.ENGLISH).hashCode();
     }
 
     @Override

@@ -52,6 +52,12 @@ public class CurrencyPair implements Comparable<CurrencyPair> {
         return this.compareTo((CurrencyPair) other) == 0;
     }
 
+    @Override
+    public int hashCode() {
+        // From the two currencies alone, as equals compares them.
+        return 31 * baseCurrency.hashCode() + counterCurrency.hashCode();
+    }
+
     public Currency getBaseCurrency() {
         return baseCurrency;
     }

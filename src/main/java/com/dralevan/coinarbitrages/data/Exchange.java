@@ -81,7 +81,7 @@ public class Exchange extends BaseEntity {
 
     @Override
     public boolean equals(Object obj) {
-        return compareTo(obj) == 0;
+        return (obj instanceof Exchange || obj instanceof String) && compareTo(obj) == 0;
     }
 
     @Override

@@ -127,9 +127,9 @@ public class ExchangeDatabase extends SQLiteOpenHelper {
     private void copyDatabaseIfMissing() {
         try {
             if(!new File(databasePath).exists()) {
-                InputStream stream = context.getAssets().open(DATABASE_NAME);
-                AppUtils.copyStreamToFile(stream, databasePath);
-                stream.close();
+                try (InputStream stream = context.getAssets().open(DATABASE_NAME)) {
+                    AppUtils.copyStreamToFile(stream, databasePath);
+                }
             }
         } catch (Exception e) {
             Log.e(TAG, "Error while copying db file.", e);
@@ -540,7 +540,7 @@ public class ExchangeDatabase extends SQLiteOpenHelper {
 
         RateListener listener = new RateListener();
 
-        database.child("exchange_rates").addValueEventListener(listener);
+        database.child("exchange_rates").addListenerForSingleValueEvent(listener);
 
         int waiting = 0;
         // Blocks for up to 5 s waiting for the first snapshot or an error.
@@ -718,7 +718,7 @@ public class ExchangeDatabase extends SQLiteOpenHelper {
 
         RateListener listener = new RateListener();
 
-        database.child("exchange_rates").child(selectedCounterCurrency.getName()).addValueEventListener(listener);
+        database.child("exchange_rates").child(selectedCounterCurrency.getName()).addListenerForSingleValueEvent(listener);
 
         int waiting = 0;
         // Blocks the calling thread, polling every 100 ms for up to 10 s.
@@ -729,7 +729,8 @@ public class ExchangeDatabase extends SQLiteOpenHelper {
             waiting += 100;
         }
 
-        if(listener.snapshot != null) {
+        // A currency without a node under exchange_rates gives a snapshot with a null value.
+        if(listener.snapshot != null && listener.snapshot.getValue() != null) {
             exchangeRates.put(selectedCounterCurrency.getName(), (HashMap) listener.snapshot.getValue());
         }
 

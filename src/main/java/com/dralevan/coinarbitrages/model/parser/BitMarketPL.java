@@ -22,7 +22,7 @@ public class BitMarketPL extends ExchangeParser {
     }
 
     private boolean isSwapPair(CurrencyPair currencyPair) {
-        return SWAP_TYPE.equals(currencyPair.getCounterCurrency());
+        return currencyPair.getCounterCurrency().equals(SWAP_TYPE);
     }
 
     @Override

@@ -53,7 +53,8 @@ public class Bitbns extends ExchangeParser {
                 pairName = aliases.get(pairName);
             }
             if (currencyPairTable.getBaseCurrency().equals(pairName)) {
-                quoteJsonObject = tickerArray.getJSONObject(i).getJSONObject(pairName);
+                // The entry itself stays under the exchange's own code.
+                quoteJsonObject = tickerObj.getJSONObject(tickerObj.names().getString(0));
                 tickerTable.bid = quoteJsonObject.getDouble("buyPrice");
                 tickerTable.ask = quoteJsonObject.getDouble("sellPrice");
                 tickerTable.last = quoteJsonObject.getDouble("lastTradePrice");

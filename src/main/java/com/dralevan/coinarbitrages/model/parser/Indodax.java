@@ -20,12 +20,12 @@ public class Indodax extends ExchangeParser {
 
     @Override
     protected void parseTickerObject(int requestType, JSONObject jsonObject, Ticker ticker, CurrencyPair currencyPair) throws Exception {
-        // Values are read from the nested "ticker" object. Volume always comes from "vol_btc",
-        // whatever the pair.
+        // Values are read from the nested "ticker" object. Volume comes from "vol_" and the base
+        // name, e.g. "vol_btc".
         JSONObject marketJsonObject = jsonObject.getJSONObject("ticker");
         ticker.bid = marketJsonObject.getDouble("buy");
         ticker.ask = marketJsonObject.getDouble("sell");
-        ticker.volume = marketJsonObject.getDouble("vol_btc");
+        ticker.volume = marketJsonObject.getDouble("vol_" + currencyPair.getBaseName());
         ticker.high = marketJsonObject.getDouble("high");
         ticker.low = marketJsonObject.getDouble("low");
         ticker.last = marketJsonObject.getDouble("last");

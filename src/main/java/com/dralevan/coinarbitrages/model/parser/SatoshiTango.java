@@ -28,8 +28,8 @@ public class SatoshiTango extends ExchangeParser {
         // Both price tables are looked up by the same key; a missing key throws.
         JSONObject bid = jo.getJSONObject("compra");
         JSONObject ask = jo.getJSONObject("venta");
-        tableTicker.ask = bid.getDouble(currencyPairId);
-        tableTicker.bid = ask.getDouble(currencyPairId);
+        tableTicker.bid = bid.getDouble(currencyPairId);
+        tableTicker.ask = ask.getDouble(currencyPairId);
         tableTicker.last = tableTicker.ask;
     }
 }
