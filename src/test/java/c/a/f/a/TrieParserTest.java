@@ -11,8 +11,8 @@ public class TrieParserTest {
     public void encodedTrieBecomesDomainToDelimiterTypeMap() {
         // Labels are stored reversed; '&' is a node without an entry, '!'/'?' registry entries,
         // ':'/',' private ones; '?' and ',' also close a node.
-        assertEquals(ImmutableMap.of("uk", b_2.REGISTRY, "co.uk", b_2.PRIVATE, "org.uk", b_2.REGISTRY,
-                        "google.com", b_2.REGISTRY, "it", b_2.PRIVATE),
-                c_2.b("ku!.oc,.gro??moc&.elgoog??ti:"));
+        assertEquals(ImmutableMap.of("uk", PublicSuffixType.REGISTRY, "co.uk", PublicSuffixType.PRIVATE, "org.uk", PublicSuffixType.REGISTRY,
+                        "google.com", PublicSuffixType.REGISTRY, "it", PublicSuffixType.PRIVATE),
+                TrieParser.parseTrie("ku!.oc,.gro??moc&.elgoog??ti:"));
     }
 }

@@ -7,15 +7,15 @@ import com.google.common.collect.Lists;
 import java.util.List;
 
 @com.google.common.annotations.GwtCompatible
-final class c_2
+final class TrieParser
 {
 
-	private static final Joiner a = Joiner.on("");
+	private static final Joiner PREFIX_JOINER = Joiner.on("");
 
 	/**
 	 * Parse segment starting from start. Segment ends whenever special char is found. E.g. ( "segmentB" in "segmentA?segmentB" )
 	 */
-	private static int a(List<CharSequence> tempList, CharSequence path, int start, ImmutableMap.Builder<String, b_2> builder)
+	private static int doParseTrieToBuilder(List<CharSequence> tempList, CharSequence path, int start, ImmutableMap.Builder<String, PublicSuffixType> builder)
 	{
 		char currentSpecial = '\u0000';
 		int length = path.length();
@@ -25,11 +25,11 @@ final class c_2
 			currentSpecial = path.charAt(i);
 			if (currentSpecial == '&' || currentSpecial == '?' || currentSpecial == '!' || currentSpecial == ':' || currentSpecial == ',') break;
 		}
-		tempList.add(0, c(path.subSequence(start, i)));
+		tempList.add(0, reverse(path.subSequence(start, i)));
 		if (currentSpecial == '?' || currentSpecial == '!' || currentSpecial == ':' || currentSpecial == ',')
 		{
-			String flattened = a.join(tempList);
-			if (flattened.length() > 0) builder.put(flattened, b_2.f(currentSpecial));
+			String flattened = PREFIX_JOINER.join(tempList);
+			if (flattened.length() > 0) builder.put(flattened, PublicSuffixType.fromCode(currentSpecial));
 		}
 		i++;
 
@@ -38,7 +38,7 @@ final class c_2
 		{
 			while (i < length)
 			{
-				i += a(tempList, path, i, builder);
+				i += doParseTrieToBuilder(tempList, path, i, builder);
 				if (path.charAt(i) == '?' || path.charAt(i) == ',')
 				{
 					// skip that special char
@@ -56,19 +56,19 @@ final class c_2
 	/**
 	 * Parse a given key path.
 	 */
-	static ImmutableMap<String, b_2> b(CharSequence keyPath)
+	static ImmutableMap<String, PublicSuffixType> parseTrie(CharSequence keyPath)
 	{
-		ImmutableMap.Builder<String, b_2> builder = ImmutableMap.builder();
+		ImmutableMap.Builder<String, PublicSuffixType> builder = ImmutableMap.builder();
 		int l = keyPath.length();
 		int i = 0;
 		while (i < l)
 		{
-			i += a(Lists.newLinkedList(), keyPath, i, builder);
+			i += doParseTrieToBuilder(Lists.newLinkedList(), keyPath, i, builder);
 		}
 		return builder.build();
 	}
 
-	private static CharSequence c(CharSequence input)
+	private static CharSequence reverse(CharSequence input)
 	{
 		return new StringBuilder(input).reverse();
 	}
