@@ -1,6 +1,6 @@
 package app.auth.rpc;
 
-public final class ConfigBuilder extends MessageBuilderBase<ConfigMessage, ConfigBuilder> implements d0 {
+public final class ConfigBuilder extends MessageBuilderBase<ConfigMessage, ConfigBuilder> implements MessageBuilder {
    /**
     * Both constructors start from the shared default ConfigMessage.
     */
@@ -15,7 +15,7 @@ public final class ConfigBuilder extends MessageBuilderBase<ConfigMessage, Confi
          this.shared = false;
       }
 
-      ((ConfigMessage)this.message).setOption(option);
+      this.message.setOption(option);
       return this;
    }
 
@@ -28,7 +28,7 @@ public final class ConfigBuilder extends MessageBuilderBase<ConfigMessage, Confi
          this.shared = false;
       }
 
-      ((ConfigMessage)this.message).size = size;
+      this.message.size = size;
       return this;
    }
 

@@ -3,7 +3,7 @@ package app.auth.rpc;
 /**
  * Both constructors start from the default ResultMessage; it has no setters.
  */
-public final class ResultBuilder extends MessageBuilderBase<ResultMessage, ResultBuilder> implements d0 {
+public final class ResultBuilder extends MessageBuilderBase<ResultMessage, ResultBuilder> implements MessageBuilder {
    private ResultBuilder() {
       super(ResultMessage.DEFAULT_INSTANCE);
    }

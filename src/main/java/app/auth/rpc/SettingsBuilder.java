@@ -1,6 +1,6 @@
 package app.auth.rpc;
 
-public final class SettingsBuilder extends MessageBuilderBase<SettingsMessage, SettingsBuilder> implements d0 {
+public final class SettingsBuilder extends MessageBuilderBase<SettingsMessage, SettingsBuilder> implements MessageBuilder {
    /**
     * Starts from the shared default instance, so setters must copy before writing.
     */
@@ -16,7 +16,7 @@ public final class SettingsBuilder extends MessageBuilderBase<SettingsMessage, S
          this.shared = false;
       }
 
-      ((SettingsMessage)this.message).priority = priority;
+      this.message.priority = priority;
       return this;
    }
 

@@ -3,5 +3,5 @@ package app.auth.rpc;
 /**
  * Implemented by the message builders.
  */
-public interface d0 {
+public interface MessageBuilder {
 }
