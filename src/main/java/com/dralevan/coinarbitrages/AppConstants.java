@@ -21,9 +21,9 @@ public class AppConstants {
      * These are decimal places for AppUtils.formatDecimal. CurrencyListAdapter formats the spread
      * to 4 places and exchange prices to 9.
      */
-    public static final int VOLUME_DECIMAL_PLACES = 9;
+    public static final int PRICE_DECIMAL_PLACES = 9;
     public static final int SPREAD_DECIMAL_PLACES = 4;
-    public static final int PRICE_DECIMAL_PLACES = 5;
+    public static final int VOLUME_DECIMAL_PLACES = 5;
 
     public static final int MAX_EXCHANGES = 20;
 
@@ -35,7 +35,7 @@ public class AppConstants {
     public static final String DEFAULT_VALUE = "1000";
     public static final long ONE_SECOND_MILLIS = 1000;
     public static final long SECOND_MILLIS = 1000;
-    public static final String[] YEARS = (new String[]{
+    public static final String[] ALARM_CHANNEL_IDS = (new String[]{
             "2000",
             "2001",
             "2002",
@@ -65,9 +65,9 @@ public class AppConstants {
     public static final String SELECTED_COUNTER_CURRENCY_EXTRA = AppConstants.class.getPackage().getName() + ".SELECTED_COUNTER_CURRENCY";
     public static final String LOWEST_VOLUME_EXTRA = AppConstants.class.getPackage().getName() + ".LOWEST_VOLUME";
     public static final String URL_EXTRA = AppConstants.class.getPackage().getName() + ".URL";
-    public static int CALC_MODE_ONE = 1;
+    public static int CALCULATING_NOTIFICATION_ID = 1;
     public static int CALC_MODE_TWO = 2;
 
-    public static int LOW_VOLUME_LIMIT = 100000;
-    public static int HIGH_VOLUME_LIMIT = 200000;
+    public static int SPREAD_ALARM_NOTIFICATION_ID_BASE = 100000;
+    public static int PRICE_ALARM_NOTIFICATION_ID_BASE = 200000;
 }

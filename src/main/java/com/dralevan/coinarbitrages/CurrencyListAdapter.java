@@ -87,8 +87,8 @@ public class CurrencyListAdapter extends BaseAdapter {
         // all three fields show no_data.
         if (item.getBuyExchangeName() != null && item.getSellExchangeName() != null) {
             holder.getSpreadView().setText(context.getString(R.string.max_spread, AppUtils.formatDecimal(item.getMaxSpread(), AppConstants.SPREAD_DECIMAL_PLACES)));
-            holder.getBuyExchangeView().setText(context.getString(R.string.buy_exchange_data, item.getBuyExchangeName(), AppUtils.formatDecimal(item.getBuyExchangePrice(), AppConstants.VOLUME_DECIMAL_PLACES)));
-            holder.getSellExchangeView().setText(context.getString(R.string.sell_exchange_data, item.getSellExchangeName(), AppUtils.formatDecimal(item.getSellExchangePrice(), AppConstants.VOLUME_DECIMAL_PLACES)));
+            holder.getBuyExchangeView().setText(context.getString(R.string.buy_exchange_data, item.getBuyExchangeName(), AppUtils.formatDecimal(item.getBuyExchangePrice(), AppConstants.PRICE_DECIMAL_PLACES)));
+            holder.getSellExchangeView().setText(context.getString(R.string.sell_exchange_data, item.getSellExchangeName(), AppUtils.formatDecimal(item.getSellExchangePrice(), AppConstants.PRICE_DECIMAL_PLACES)));
         } else {
             holder.getSpreadView().setText(context.getString(R.string.no_data));
             holder.getBuyExchangeView().setText(context.getString(R.string.no_data));

@@ -193,17 +193,17 @@ public class SpreadCalculatorWorker extends Worker {
         } catch (Exception ex) { /* Do nothing. */ }
       }
 
-      // The spread alarm id is LOW_VOLUME_LIMIT + counter id * 10000 + currency id. For counter id
-      // 2 and currency id 7 that is LOW_VOLUME_LIMIT + 20007. Ids stay distinct only while
-      // currency ids are below 10000. Any previous spread alarm for the pair is cleared first, so
-      // one is shown only while the spread still meets the limit.
-      notificationManager.cancel((int) (AppConstants.LOW_VOLUME_LIMIT + (counterCurrency.getId() * 10000) + arbitrageListData.getCurrency().getId()));
+      // The spread alarm id is SPREAD_ALARM_NOTIFICATION_ID_BASE + counter id * 10000 + currency id.
+      // For counter id 2 and currency id 7 that is SPREAD_ALARM_NOTIFICATION_ID_BASE + 20007. Ids
+      // stay distinct only while currency ids are below 10000. Any previous spread alarm for the pair
+      // is cleared first, so one is shown only while the spread still meets the limit.
+      notificationManager.cancel((int) (AppConstants.SPREAD_ALARM_NOTIFICATION_ID_BASE + (counterCurrency.getId() * 10000) + arbitrageListData.getCurrency().getId()));
       if (showAlarms) {
         PendingIntent pending = PendingIntent.getActivity(applicationContext, 0, new Intent(applicationContext, ArbitrageListActivity.class)
             .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), PendingIntent.FLAG_UPDATE_CURRENT);
         // The result is 0 to 7, built from DEFAULT_LIGHTS, DEFAULT_SOUND and DEFAULT_VIBRATE. It
-        // also picks the channel id from AppConstants.YEARS. Lights default to on; sound and
-        // vibration default to off.
+        // also picks the channel id from AppConstants.ALARM_CHANNEL_IDS. Lights default to on; sound
+        // and vibration default to off.
         int alarmFlags = 0;
         if (PreferenceManager.getDefaultSharedPreferences(applicationContext)
             .getBoolean(applicationContext.getString(R.string.setting_alarm_light_enabled), true)) {
@@ -223,7 +223,7 @@ public class SpreadCalculatorWorker extends Worker {
             applicationContext.getString(R.string.setting_alarm_spread_limit, arbitrageListData.getCurrency().getName(), counterCurrency.getName()),
             5.0F);
         if (arbitrageListData.getMaxSpread() >= triggerSpread) {
-          NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, AppConstants.YEARS[alarmFlags])
+          NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, AppConstants.ALARM_CHANNEL_IDS[alarmFlags])
               .setSmallIcon(R.mipmap.ic_launcher)
               .setContentTitle(applicationContext.getString(R.string.notification_max_spread_title,
                   arbitrageListData.getCurrency().getName(), counterCurrency.getName()))
@@ -235,7 +235,7 @@ public class SpreadCalculatorWorker extends Worker {
               .setOngoing(false);
 
           builder.setDefaults(alarmFlags);
-          notificationManager.notify((int) (AppConstants.LOW_VOLUME_LIMIT + (counterCurrency.getId() * 10000) + arbitrageListData.getCurrency().getId()), builder.build());
+          notificationManager.notify((int) (AppConstants.SPREAD_ALARM_NOTIFICATION_ID_BASE + (counterCurrency.getId() * 10000) + arbitrageListData.getCurrency().getId()), builder.build());
         }
 
         float pricePctDown = PreferenceManager.getDefaultSharedPreferences(applicationContext).getFloat(
@@ -259,7 +259,7 @@ public class SpreadCalculatorWorker extends Worker {
             // is raised and the baseline stays as it is.
             if (lastPrice != -1 && currentPrice != -1 && ((pricePctUp > 0 && changePct > 0 && changePct > pricePctUp)
                 || (pricePctDown > 0 && changePct < 0 && Math.abs(changePct) > pricePctDown))) {
-              NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, AppConstants.YEARS[alarmFlags])
+              NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, AppConstants.ALARM_CHANNEL_IDS[alarmFlags])
                   .setSmallIcon(R.mipmap.ic_launcher)
                   .setContentTitle(applicationContext.getString(R.string.notification_price_limit_title,
                       arbitrageListData.getCurrency().getName(), counterCurrency.getName(), exchangeName))
@@ -271,7 +271,7 @@ public class SpreadCalculatorWorker extends Worker {
               // A separate id base keeps price alarms from replacing the spread alarm. All
               // exchanges of one pair share this id, so a later exchange's alarm replaces an
               // earlier one from the same pass.
-              notificationManager.notify((int) (AppConstants.HIGH_VOLUME_LIMIT + (counterCurrency.getId() * 10000) + arbitrageListData.getCurrency().getId()), builder.build());
+              notificationManager.notify((int) (AppConstants.PRICE_ALARM_NOTIFICATION_ID_BASE + (counterCurrency.getId() * 10000) + arbitrageListData.getCurrency().getId()), builder.build());
 
               // Save current value for the next change calculation.
               SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit();
@@ -677,7 +677,7 @@ public class SpreadCalculatorWorker extends Worker {
         .build();
 
     // Mark the Worker as important
-    setForegroundAsync(new ForegroundInfo(AppConstants.CALC_MODE_ONE, notification));
+    setForegroundAsync(new ForegroundInfo(AppConstants.CALCULATING_NOTIFICATION_ID, notification));
 
     // Check if a counter currency argument is existing.
     if (getInputData().hasKeyWithValueOfType(AppConstants.SELECTED_COUNTER_CURRENCY_EXTRA, String.class)) {
