@@ -153,43 +153,43 @@ public class AppUtils {
                         return first;
                     }
                 },
-                new Pair<String, Long>(context.getString(R.string.alarm_period_1_min), 60000L) {
+                new Pair<String, Long>(context.getString(R.string.alarm_period_1_min), AppConstants.ONE_MINUTE_MILLIS) {
                     @NonNull
                     public String toString() {
                         return first;
                     }
                 },
-                new Pair<String, Long>(context.getString(R.string.alarm_period_5_min), 60000L * 5L) { // 5 minutes
+                new Pair<String, Long>(context.getString(R.string.alarm_period_5_min), 5 * AppConstants.ONE_MINUTE_MILLIS) { // 5 minutes
                     @NonNull
                     public String toString() {
                         return first;
                     }
                 },
-                new Pair<String, Long>(context.getString(R.string.alarm_period_10_min), 60000L * 10L) { // 10 minutes
+                new Pair<String, Long>(context.getString(R.string.alarm_period_10_min), 10 * AppConstants.ONE_MINUTE_MILLIS) { // 10 minutes
                     @NonNull
                     public String toString() {
                         return first;
                     }
                 },
-                new Pair<String, Long>(context.getString(R.string.alarm_period_30_min), 60000L * 30L) { // 30 minutes
+                new Pair<String, Long>(context.getString(R.string.alarm_period_30_min), 30 * AppConstants.ONE_MINUTE_MILLIS) { // 30 minutes
                     @NonNull
                     public String toString() {
                         return first;
                     }
                 },
-                new Pair<String, Long>(context.getString(R.string.alarm_period_1_hour), 60000L * 60L) { // 1 hour
+                new Pair<String, Long>(context.getString(R.string.alarm_period_1_hour), AppConstants.ONE_HOUR_MILLIS) { // 1 hour
                     @NonNull
                     public String toString() {
                         return first;
                     }
                 },
-                new Pair<String, Long>(context.getString(R.string.alarm_period_6_hours), 60000L * 60L * 6L) { // 6 hours
+                new Pair<String, Long>(context.getString(R.string.alarm_period_6_hours), 6 * AppConstants.ONE_HOUR_MILLIS) { // 6 hours
                     @NonNull
                     public String toString() {
                         return first;
                     }
                 },
-                new Pair<String, Long>(context.getString(R.string.alarm_period_1_day), 60000L * 60L * 24L) { // 1 day
+                new Pair<String, Long>(context.getString(R.string.alarm_period_1_day), AppConstants.ONE_DAY_MILLIS) { // 1 day
                     @NonNull
                     public String toString() {
                         return first;
@@ -288,19 +288,19 @@ public class AppUtils {
                         return first;
                     }
                 },
-                new Pair<String, Long>(context.getString(R.string.synch_pairs_period_every_day), 60000L * 60L * 24L) { // 1 day
+                new Pair<String, Long>(context.getString(R.string.synch_pairs_period_every_day), AppConstants.ONE_DAY_MILLIS) { // 1 day
                     @NonNull
                     public String toString() {
                         return first;
                     }
                 },
-                new Pair<String, Long>(context.getString(R.string.synch_pairs_period_every_3_days), 60000L * 60L * 24L * 3L) { // 3 days
+                new Pair<String, Long>(context.getString(R.string.synch_pairs_period_every_3_days), 3 * AppConstants.ONE_DAY_MILLIS) { // 3 days
                     @NonNull
                     public String toString() {
                         return first;
                     }
                 },
-                new Pair<String, Long>(context.getString(R.string.synch_pairs_period_every_week), 60000L * 60L * 24L * 7L) { // 1 week
+                new Pair<String, Long>(context.getString(R.string.synch_pairs_period_every_week), 7 * AppConstants.ONE_DAY_MILLIS) { // 1 week
                     @NonNull
                     public String toString() {
                         return first;
@@ -337,9 +337,9 @@ public class AppUtils {
         // 1,600,000,000 fall below it and are multiplied. Milliseconds such as 1,600,000,000,000
         // pass through unchanged. Microseconds such as 1,600,000,000,000,000 exceed
         // 157,680,000,000,000 (5000 years in ms) and are divided.
-        if (timeStamp < 365L * 24 * 60 * 60 * 1000) { // If the timestamp is in "seconds" (before year 1971 if read as milliseconds)...
+        if (timeStamp < AppConstants.ONE_YEAR_MILLIS) { // If the timestamp is in "seconds" (before year 1971 if read as milliseconds)...
             timeStamp *= 1000; // Convert timestamp from seconds to milliseconds
-        } else if (timeStamp > 5000L * 365 * 24 * 60 * 60 * 1000) { // If the timestamp is in "microseconds" (too large for milliseconds)
+        } else if (timeStamp > 5000 * AppConstants.ONE_YEAR_MILLIS) { // If the timestamp is in "microseconds" (too large for milliseconds)
             timeStamp /= 1000; // Convert timestamp from microseconds to milliseconds
         }
 

@@ -150,17 +150,17 @@ public class ArbitrageDetailsActivity extends AppCompatActivity implements Swipe
 		else
 		{
 			((TextView) findViewById(R.id.tv_spread)).setText(
-					getString(R.string.max_spread, AppUtils.formatDecimal(currentArbitrage.getMaxSpread(), 4)));
+					getString(R.string.max_spread, AppUtils.formatDecimal(currentArbitrage.getMaxSpread(), AppConstants.SPREAD_DECIMAL_PLACES)));
 
 			((TextView) findViewById(R.id.tv_buy_exchange_data)).setText(Html.fromHtml(
 					getString(R.string.buy_exchange_data,
 							getString(R.string.html_link, currentArbitrage.getBuyExchangeUrl(), currentArbitrage.getBuyExchangeName()),
-							AppUtils.formatDecimal(currentArbitrage.getBuyExchangePrice(), 9))));
+							AppUtils.formatDecimal(currentArbitrage.getBuyExchangePrice(), AppConstants.PRICE_DECIMAL_PLACES))));
 
 			((TextView) findViewById(R.id.tv_sell_exchange_data)).setText(Html.fromHtml(
 					getString(R.string.sell_exchange_data,
 							getString(R.string.html_link, currentArbitrage.getSellExchangeUrl(), currentArbitrage.getSellExchangeName()),
-							AppUtils.formatDecimal(currentArbitrage.getSellExchangePrice(), 9))));
+							AppUtils.formatDecimal(currentArbitrage.getSellExchangePrice(), AppConstants.PRICE_DECIMAL_PLACES))));
 		}
 		// multiple lines
 		((TextView) findViewById(R.id.tv_message)).setMaxLines(Integer.MAX_VALUE);
@@ -276,11 +276,11 @@ public class ArbitrageDetailsActivity extends AppCompatActivity implements Swipe
 					double convertedLast = repository.convertPrice(ticker.counter, currency.getName(), ticker.last);
 
 					((TextView) tickerRow.findViewWithTag(R.string.ticker_bid)).setText(
-							ticker.bid == -1 ? getString(R.string.no_data) : AppUtils.formatDecimal(convertedBid, 9));
+							ticker.bid == Ticker.UNSET ? getString(R.string.no_data) : AppUtils.formatDecimal(convertedBid, AppConstants.PRICE_DECIMAL_PLACES));
 					((TextView) tickerRow.findViewWithTag(R.string.ticker_ask)).setText(
-							ticker.ask == -1 ? (getString(R.string.no_data)) : AppUtils.formatDecimal(convertedAsk, 9));
+							ticker.ask == Ticker.UNSET ? (getString(R.string.no_data)) : AppUtils.formatDecimal(convertedAsk, AppConstants.PRICE_DECIMAL_PLACES));
 					((TextView) tickerRow.findViewWithTag(R.string.ticker_last)).setText(
-							ticker.last == -1 ? getString(R.string.no_data) : AppUtils.formatDecimal(convertedLast, 9));
+							ticker.last == Ticker.UNSET ? getString(R.string.no_data) : AppUtils.formatDecimal(convertedLast, AppConstants.PRICE_DECIMAL_PLACES));
 				}
 				catch (Exception e)
 				{
@@ -291,7 +291,7 @@ public class ArbitrageDetailsActivity extends AppCompatActivity implements Swipe
 				}
 
 				((TextView) tickerRow.findViewWithTag(R.string.ticker_volume)).setText(
-						ticker.volume == -1 ? (getString(R.string.no_data)) : AppUtils.formatDecimal(ticker.volume, 5));
+						ticker.volume == Ticker.UNSET ? (getString(R.string.no_data)) : AppUtils.formatDecimal(ticker.volume, AppConstants.VOLUME_DECIMAL_PLACES));
 
 				// keep the default color of the text
 				if (defaultTextColors == null)

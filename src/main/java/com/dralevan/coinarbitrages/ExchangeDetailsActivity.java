@@ -105,8 +105,7 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
                tmpText.setLayoutParams(volumeText.getLayoutParams());
                tmpText.setTag(R.string.ticker_volume);
                tableRow.addView(tmpText);
-               // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-               this.tickerTable.addView(tableRow, new TableLayout.LayoutParams(-1, -2));
+               this.tickerTable.addView(tableRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
           }
 
           int rowIndex = this.tickerTable.indexOfChild(tableRow);
@@ -129,7 +128,7 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
           textView.setText(value == -1.0D ? this.getString(R.string.no_data) : AppUtils.formatDecimal(value, 9));
           textView = (TextView)tableRow.findViewWithTag(R.string.ticker_volume);
           value = ticker.volume;
-          textView.setText(value == -1.0D ? this.getString(R.string.no_data) : AppUtils.formatDecimal(value, 5));
+          textView.setText(value == Ticker.UNSET ? this.getString(R.string.no_data) : AppUtils.formatDecimal(value, AppConstants.VOLUME_DECIMAL_PLACES));
      }
 
      /**
@@ -154,13 +153,13 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
                final SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                prefsEditor.putString(this.getString(R.string.setting_exchange_list), this.selectedExchanges.toString());
                prefsEditor.apply();
-               this.setResult(-1);
+               this.setResult(RESULT_OK);
           } else if (!this.inExchangeList && this.selectedExchanges.contains(this.exchange.getName())) {
                this.selectedExchanges.remove(this.exchange.getName());
                final SharedPreferences.Editor prefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                prefsEditor.putString(this.getString(R.string.setting_exchange_list), this.selectedExchanges.toString());
                prefsEditor.apply();
-               this.setResult(-1);
+               this.setResult(RESULT_OK);
           }
 
      }
@@ -345,7 +344,7 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
 
           this.inExchangeList = this.selectedExchanges.contains(this.exchange.getName());
           // Defaults to RESULT_CANCELED (0) until saveExchangeList records a change.
-          this.setResult(0);
+          this.setResult(RESULT_CANCELED);
           ((TextView)this.findViewById(R.id.tv_base_url)).setMovementMethod(LinkMovementMethod.getInstance());
           this.tickerTask = new TickerLoadTask();
           this.tickerTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new Void[0]);

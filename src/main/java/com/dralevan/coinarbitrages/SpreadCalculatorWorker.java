@@ -162,7 +162,7 @@ public class SpreadCalculatorWorker extends Worker {
               // Stores a first-seen baseline price. This happens only when a price alarm is
               // configured for the pair, the ticker has a last price, and no baseline exists yet
               // (-1 is the default). Later changes are measured against it.
-              if (future.get().second.last != -1 && (pricePctDown != 0 || pricePctUp != 0) && lastPrice == -1f) {
+              if (future.get().second.last != Ticker.UNSET && (pricePctDown != 0 || pricePctUp != 0) && lastPrice == -1f) {
                 SharedPreferences.Editor preferenceEditor = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit();
                 preferenceEditor.putFloat(applicationContext.getString(R.string.setting_alarm_ticker_last, future.get().first,
                     arbitrageListData.getCurrency().getName(), counterCurrency.getName()), (float) future.get().second.last);
@@ -227,9 +227,9 @@ public class SpreadCalculatorWorker extends Worker {
               .setSmallIcon(R.mipmap.ic_launcher)
               .setContentTitle(applicationContext.getString(R.string.notification_max_spread_title,
                   arbitrageListData.getCurrency().getName(), counterCurrency.getName()))
-              .setContentText(applicationContext.getString(R.string.max_spread, AppUtils.formatDecimal(arbitrageListData.getMaxSpread(), 4)) + ","
-                  + applicationContext.getString(R.string.buy_exchange_data, arbitrageListData.getBuyExchangeName(), AppUtils.formatDecimal(arbitrageListData.getBuyExchangePrice(), 9)) + ","
-                  + applicationContext.getString(R.string.sell_exchange_data, arbitrageListData.getSellExchangeName(), AppUtils.formatDecimal(arbitrageListData.getSellExchangePrice(), 9)))
+              .setContentText(applicationContext.getString(R.string.max_spread, AppUtils.formatDecimal(arbitrageListData.getMaxSpread(), AppConstants.SPREAD_DECIMAL_PLACES)) + ","
+                  + applicationContext.getString(R.string.buy_exchange_data, arbitrageListData.getBuyExchangeName(), AppUtils.formatDecimal(arbitrageListData.getBuyExchangePrice(), AppConstants.PRICE_DECIMAL_PLACES)) + ","
+                  + applicationContext.getString(R.string.sell_exchange_data, arbitrageListData.getSellExchangeName(), AppUtils.formatDecimal(arbitrageListData.getSellExchangePrice(), AppConstants.PRICE_DECIMAL_PLACES)))
               .setPriority(NotificationCompat.PRIORITY_DEFAULT)
               .setContentIntent(pending)
               .setOngoing(false);
@@ -257,13 +257,13 @@ public class SpreadCalculatorWorker extends Worker {
             float changePct = ((currentPrice / lastPrice) * 100) - 100;
             // Both the baseline and the current price must be known (not -1). Otherwise no alarm
             // is raised and the baseline stays as it is.
-            if (lastPrice != -1 && currentPrice != -1 && ((pricePctUp > 0 && changePct > 0 && changePct > pricePctUp)
+            if (lastPrice != -1 && currentPrice != Ticker.UNSET && ((pricePctUp > 0 && changePct > 0 && changePct > pricePctUp)
                 || (pricePctDown > 0 && changePct < 0 && Math.abs(changePct) > pricePctDown))) {
               NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, AppConstants.ALARM_CHANNEL_IDS[alarmFlags])
                   .setSmallIcon(R.mipmap.ic_launcher)
                   .setContentTitle(applicationContext.getString(R.string.notification_price_limit_title,
                       arbitrageListData.getCurrency().getName(), counterCurrency.getName(), exchangeName))
-                  .setContentText(applicationContext.getString(R.string.last_price, AppUtils.formatDecimal(currentPrice, 9), AppUtils.formatDecimal(changePct, 3)))
+                  .setContentText(applicationContext.getString(R.string.last_price, AppUtils.formatDecimal(currentPrice, AppConstants.PRICE_DECIMAL_PLACES), AppUtils.formatDecimal(changePct, 3)))
                   .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                   .setContentIntent(pending)
                   .setOngoing(false);
@@ -337,7 +337,7 @@ public class SpreadCalculatorWorker extends Worker {
       updateNeeded = true;
       for (ArbitrageItem arbitrageListData: arbitrageListCache.get(selectedCounterCurrency)) {
         if (!arbitrageListData.getCurrency().equals(selectedCounterCurrency)) {
-          updateNeeded &= arbitrageListData.getTimestamp() + 600000L > System.currentTimeMillis();
+          updateNeeded &= arbitrageListData.getTimestamp() + AppConstants.TEN_MINUTES_MILLIS > System.currentTimeMillis();
         }
       }
 
@@ -421,15 +421,15 @@ public class SpreadCalculatorWorker extends Worker {
           case LAST:
             // -1 and 0 both mean no price. The reference then stays 0 and the exchange is not a
             // candidate.
-            if (ticker.last != -1 && ticker.last != 0) {
+            if (ticker.last != Ticker.UNSET && ticker.last != 0) {
               minReferencePrice = exchangeManager.convertPrice(ticker.counter, counterCurrency.getName(), ticker.last);
             }
             break;
           case MIN_ASK_MAX_BID:
             // Ask is preferred for buying, with last price as the fallback.
-            if (ticker.ask != -1 && ticker.ask != 0) {
+            if (ticker.ask != Ticker.UNSET && ticker.ask != 0) {
               minReferencePrice = exchangeManager.convertPrice(ticker.counter, counterCurrency.getName(), ticker.ask);
-            } else if (ticker.last != -1 && ticker.last != 0) {
+            } else if (ticker.last != Ticker.UNSET && ticker.last != 0) {
               minReferencePrice = exchangeManager.convertPrice(ticker.counter, counterCurrency.getName(), ticker.last);
             }
             break;
@@ -467,15 +467,15 @@ public class SpreadCalculatorWorker extends Worker {
         double maxReferencePrice = 0;
         switch (priceMethod) {
           case LAST:
-            if (ticker.last != -1 && ticker.last != 0) {
+            if (ticker.last != Ticker.UNSET && ticker.last != 0) {
               maxReferencePrice = exchangeManager.convertPrice(ticker.counter, counterCurrency.getName(), ticker.last);
             }
             break;
           case MIN_ASK_MAX_BID:
             // Bid is preferred for selling, with last price as the fallback.
-            if (ticker.bid != -1 && ticker.bid != 0) {
+            if (ticker.bid != Ticker.UNSET && ticker.bid != 0) {
               maxReferencePrice = exchangeManager.convertPrice(ticker.counter, counterCurrency.getName(), ticker.bid);
-            } else if (ticker.last != -1 && ticker.last != 0) {
+            } else if (ticker.last != Ticker.UNSET && ticker.last != 0) {
               maxReferencePrice = exchangeManager.convertPrice(ticker.counter, counterCurrency.getName(), ticker.last);
             }
             break;
@@ -591,7 +591,7 @@ public class SpreadCalculatorWorker extends Worker {
         .setInputData(inputData.build())
         .addTag(SpreadCalculatorWorker.class.getName())
         .build();
-    WorkManager.getInstance(context).enqueueUniqueWork("Coin Arbitrages Spread Calculator Worker", ExistingWorkPolicy.REPLACE, spreadCalculatorWorkRequest);
+    WorkManager.getInstance(context).enqueueUniqueWork(AppConstants.SPREAD_WORKER_NAME, ExistingWorkPolicy.REPLACE, spreadCalculatorWorkRequest);
   }
 
   /**
@@ -603,7 +603,7 @@ public class SpreadCalculatorWorker extends Worker {
     try {
       long sharedPrefPeriod = PreferenceManager.getDefaultSharedPreferences(context).getLong(context.getString(R.string.setting_alarm_period), 0L);
       if (sharedPrefPeriod == 0) {
-        WorkManager.getInstance(context).cancelUniqueWork("Coin Arbitrages Periodic Spread Calculator Worker");
+        WorkManager.getInstance(context).cancelUniqueWork(AppConstants.PERIODIC_SPREAD_WORKER_NAME);
       } else {
         Constraints.Builder workBuilderConstraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED);
         PeriodicWorkRequest.Builder spreadCalculatorWorkRequestBuilder = new PeriodicWorkRequest.Builder(SpreadCalculatorWorker.class, sharedPrefPeriod, TimeUnit.MILLISECONDS)
@@ -623,7 +623,7 @@ public class SpreadCalculatorWorker extends Worker {
           spreadCalculatorWorkRequestBuilder.setInitialDelay(delay > 0 ? delay : 0, TimeUnit.MILLISECONDS);
         }
 
-        WorkManager.getInstance(context).enqueueUniquePeriodicWork("Coin Arbitrages Periodic Spread Calculator Worker", replaceWorker ? ExistingPeriodicWorkPolicy.REPLACE : ExistingPeriodicWorkPolicy.KEEP, spreadCalculatorWorkRequestBuilder.build());
+        WorkManager.getInstance(context).enqueueUniquePeriodicWork(AppConstants.PERIODIC_SPREAD_WORKER_NAME, replaceWorker ? ExistingPeriodicWorkPolicy.REPLACE : ExistingPeriodicWorkPolicy.KEEP, spreadCalculatorWorkRequestBuilder.build());
       }
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -634,7 +634,7 @@ public class SpreadCalculatorWorker extends Worker {
   @Override
   public Result doWork() {
     Context applicationContext = getApplicationContext();
-    if (isRunning(applicationContext, "Coin Arbitrages Spread Calculator Worker")) {
+    if (isRunning(applicationContext, AppConstants.SPREAD_WORKER_NAME)) {
       return Result.success();
     }
 

@@ -41,7 +41,7 @@ class SyncPairsTask extends BackgroundTask<Void, Object, Void> {
                }
           } else {
                // An empty update marks the end of the synchronization
-               this.dialog.getButton(-3).setText(R.string.button_ok);
+               this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setText(R.string.button_ok);
                this.dialog.setCancelable(true);
                this.statusText.setText(R.string.sync_synchronization_finished);
                // Reloads the tickers so the activity shows the synchronized pairs.
@@ -110,8 +110,8 @@ class SyncPairsTask extends BackgroundTask<Void, Object, Void> {
           // A null listener is set here and the real one is attached after show(). Buttons exist
           // only once the dialog is shown, and a listener on the button view keeps clicks from
           // closing the dialog.
-          this.dialog.setButton(-3, this.listener.activity.getString(R.string.button_cancel), (DialogInterface.OnClickListener)null);
+          this.dialog.setButton(DialogInterface.BUTTON_NEUTRAL, this.listener.activity.getString(R.string.button_cancel), (DialogInterface.OnClickListener)null);
           this.dialog.show();
-          this.dialog.getButton(-3).setOnClickListener(new CancelSyncListener(this));
+          this.dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new CancelSyncListener(this));
      }
 }

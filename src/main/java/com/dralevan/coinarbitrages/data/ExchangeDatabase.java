@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.dralevan.coinarbitrages.AppConstants;
 import com.dralevan.coinarbitrages.AppUtils;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -740,10 +741,9 @@ public class ExchangeDatabase extends SQLiteOpenHelper {
             // it and skips the refresh.
             Date prevDate = dateFormat.parse((String) exchangeRates.get(selectedCounterCurrency.getName()).get("date"));
             long prevDateTime = prevDate.getTime();
-            // Refreshes only when the stored date is more than 60*60*1000 = 3,600,000 ms (one
-            // hour) old. Formatting and parsing use the same formatter, so both sides use the same
-            // local time zone.
-            if(currentDateTime - prevDateTime > 60*60*1000) {
+            // Refreshes only when the stored date is more than one hour old. Formatting and parsing
+            // use the same formatter, so both sides use the same local time zone.
+            if(currentDateTime - prevDateTime > AppConstants.ONE_HOUR_MILLIS) {
                 // Up to 40 rates are fetched in parallel; the pool is shut down once all are done.
                 ExecutorService executorService = Executors.newFixedThreadPool(40);
                 ArrayList<Future<Pair<String, Double>>> futures = new ArrayList<>();
