@@ -88,7 +88,7 @@ public class ArbitrageDetailsActivity extends AppCompatActivity implements Swipe
 		pollTask = new BackgroundTask<Void, Void, Void>()
 		{
 			@Override
-			protected Void doInBackground2(Void... voids)
+			protected Void doInBackground(Void... voids)
 			{
 				while (!isCancelled())
 				{

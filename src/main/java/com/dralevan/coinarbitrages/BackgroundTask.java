@@ -95,7 +95,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     public static final Executor SERIAL_EXECUTOR = new SerialExecutor();
 
     /**
-     * By default, execute3 and execute2 run tasks one at a time in submission order, until
+     * By default, both execute methods run tasks one at a time in submission order, until
      * setDefaultExecutor changes it.
      */
     private static volatile Executor sDefaultExecutor = SERIAL_EXECUTOR;
@@ -134,10 +134,10 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 try {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-                    result = doInBackground2(parameters);
+                    result = doInBackground(parameters);
                     Binder.flushPendingCommands();
                 } catch (Throwable tr) {
-                    // Any throw marks the task cancelled, so finish2 calls onCancelled instead of
+                    // Any throw marks the task cancelled, so finish calls onCancelled instead of
                     // onPostExecute.
                     cancelled.set(true);
                     throw tr;
@@ -159,7 +159,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
                 } catch (InterruptedException e) {
                     Log.w(LOG_TAG, e);
                 } catch (ExecutionException e) {
-                    // This rethrows the cause of a doInBackground2 failure as a RuntimeException
+                    // This rethrows the cause of a doInBackground failure as a RuntimeException
                     // on the worker thread.
                     throw new RuntimeException("An error occurred while executing doInBackground()", e.getCause());
                 } catch (CancellationException e) {
@@ -201,7 +201,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         }
     }
 
-    protected abstract Result doInBackground2(Params... parameters);
+    protected abstract Result doInBackground(Params... parameters);
 
     public static void setDefaultExecutor(Executor exec) {
         sDefaultExecutor = exec;
@@ -210,12 +210,12 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     protected void onPreExecute() {
     }
 
-    public static void execute2(Runnable runnable) {
+    public static void execute(Runnable runnable) {
         sDefaultExecutor.execute(runnable);
     }
 
-    private void finish2(Result result) {
-        // This is true after cancel() or after doInBackground2 threw.
+    private void finish(Result result) {
+        // This is true after cancel() or after doInBackground threw.
         if (isCancelled()) {
             onCancelled(result);
         } else {
@@ -267,7 +267,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     protected void onCancelled() {
     }
 
-    public final BackgroundTask<Params, Progress, Result> execute3(Params... parameters) {
+    public final BackgroundTask<Params, Progress, Result> execute(Params... parameters) {
         return executeOnExecutor(sDefaultExecutor, parameters);
     }
 
@@ -299,11 +299,11 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         return this;
     }
 
-    public final Result get3() throws InterruptedException, ExecutionException {
+    public final Result get() throws InterruptedException, ExecutionException {
         return future.get();
     }
 
-    public final Result get2(long timeout, TimeUnit unit) throws InterruptedException,
+    public final Result get(long timeout, TimeUnit unit) throws InterruptedException,
             ExecutionException, TimeoutException {
         return future.get(timeout, unit);
     }
@@ -328,7 +328,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             switch (msg.what) {
                 case MESSAGE_POST_RESULT:
                     // There is only one result
-                    result.task.finish2(result.data[0]);
+                    result.task.finish(result.data[0]);
                     break;
                 case MESSAGE_POST_PROGRESS:
                     result.task.onProgressUpdate(result.data);

@@ -50,13 +50,13 @@ class CoinListAdapter extends ArrayAdapter<ListItem> implements View.OnClickList
          */
         private Map<String, ?> markets; // either currency map or exchange map
         /**
-         * Set at the end of doInBackground2 even after a cancel. getView, reload, isLoaded and
+         * Set at the end of doInBackground even after a cancel. getView, reload, isLoaded and
          * getSelectedMarkets all depend on it.
          */
         private volatile boolean loaded;
 
         @Override
-        protected Void doInBackground2(Void... params) {
+        protected Void doInBackground(Void... params) {
             // First add the favorite markets & calculate the summary info of each one
             for (ListItem item : selectedItems) {
                 if (isCancelled())

@@ -409,7 +409,7 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
           }
 
           @Override
-          protected Void doInBackground2(Void... voids) {
+          protected Void doInBackground(Void... voids) {
                // Starts from an empty map so pairs removed since the last load disappear. Cleared
                // under updateUi's lock, so a redraw never looks up a pair that has just gone.
                synchronized (ExchangeDetailsActivity.this) {

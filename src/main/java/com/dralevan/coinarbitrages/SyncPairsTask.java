@@ -52,7 +52,7 @@ class SyncPairsTask extends BackgroundTask<Void, Object, Void> {
      }
 
      @Override
-     protected Void doInBackground2(Void... voids) {
+     protected Void doInBackground(Void... voids) {
           boolean succeed = false;
           Object[] progress = new Object[]{0, null};
           ExchangeDetailsActivity activity = this.listener.activity;

@@ -42,7 +42,7 @@ public class BackgroundTaskTest {
         }
 
         @Override
-        protected String doInBackground2(String... parameters) {
+        protected String doInBackground(String... parameters) {
             calls.add("work " + parameters[0] + " " + thread());
             publishProgress(1);
             started.countDown();
@@ -86,7 +86,7 @@ public class BackgroundTaskTest {
         task.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, "a");
         task.go.countDown();
 
-        assertEquals("a done", task.get3());
+        assertEquals("a done", task.get());
         assertEquals("[pre main, work a background, progress 1 main, progress 2 main, result a done main]", task.finish().calls.toString());
     }
 

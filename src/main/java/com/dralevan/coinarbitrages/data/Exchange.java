@@ -239,7 +239,7 @@ public class Exchange extends BaseEntity {
 
     public class PairsTask extends BackgroundTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground2(Void... voids) {
+        protected Void doInBackground(Void... voids) {
             try {
                 getParser().loadPairs();
             } catch (Exception e) {
@@ -249,7 +249,7 @@ public class Exchange extends BaseEntity {
         }
 
         public void waitFor() throws Exception {
-            get3();
+            get();
         }
     }
 }
