@@ -400,7 +400,7 @@ class AlarmDialog extends AlertDialog implements DialogInterface.OnClickListener
 
             Spinner spinner = dialogView.findViewById(R.id.sp_alarm_period);
             Pair<String, Long> period = (Pair<String, Long>) spinner.getSelectedItem();
-            defaultPrefs.putLong(getContext().getString(R.string.setting_alarm_period), (Long) period.second);
+            defaultPrefs.putLong(getContext().getString(R.string.setting_alarm_period), period.second);
 
             CheckBox soundItem = dialogView.findViewById(R.id.cb_alarm_sound);
             defaultPrefs.putBoolean(getContext().getString(R.string.setting_alarm_sound_enabled), soundItem.isChecked());

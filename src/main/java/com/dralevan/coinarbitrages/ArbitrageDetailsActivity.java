@@ -68,18 +68,18 @@ public class ArbitrageDetailsActivity extends AppCompatActivity implements Swipe
 		LocalBroadcastManager.getInstance(this).registerReceiver(tickerReceiver, filter);
 
 		// create hyperlink for source exchange
-		TextView tvBuyExchangeData = (TextView) findViewById(R.id.tv_buy_exchange_data);
+		TextView tvBuyExchangeData = findViewById(R.id.tv_buy_exchange_data);
 		tvBuyExchangeData.setMovementMethod(LinkMovementMethod.getInstance());
 
 		// create hyperlink for target exchange
-		TextView tvSellExchangeData = (TextView) findViewById(R.id.tv_sell_exchange_data);
+		TextView tvSellExchangeData = findViewById(R.id.tv_sell_exchange_data);
 		tvSellExchangeData.setMovementMethod(LinkMovementMethod.getInstance());
 
-		tickersTable = (TableLayout) findViewById(R.id.tl_tickers);
+		tickersTable = findViewById(R.id.tl_tickers);
 		TableLayout headerTableLayout = findViewById(R.id.tl_header);
 		headerRow = (TableRow) headerTableLayout.getChildAt(0);
 
-		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.srl_swipe_refresh);
+		swipeRefresh = findViewById(R.id.srl_swipe_refresh);
 		swipeRefresh.setOnRefreshListener(this);
 
 		// Publishes progress about every 100 ms until cancelled, so replacements of

@@ -16,7 +16,7 @@ class CancelSyncListener implements View.OnClickListener {
                this.syncPairsTask.dialog.dismiss();
           } else {
                // Publishes [max, text], which fills the bar and shows the cancelling message.
-               this.syncPairsTask.publishProgress(new Object[]{this.syncPairsTask.progressBar.getMax(), this.syncPairsTask.listener.activity.getString(R.string.sync_cancelling_synchronization)});
+               this.syncPairsTask.publishProgress(this.syncPairsTask.progressBar.getMax(), this.syncPairsTask.listener.activity.getString(R.string.sync_cancelling_synchronization));
           }
 
      }

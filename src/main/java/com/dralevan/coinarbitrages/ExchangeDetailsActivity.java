@@ -51,7 +51,7 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
      /**
       * Written by the loader thread and read on the UI thread, hence the concurrent map.
       */
-     private final Map<CurrencyPair, Ticker> tickers = new ConcurrentHashMap();
+     private final Map<CurrencyPair, Ticker> tickers = new ConcurrentHashMap<>();
      private BaseEntity.LoadState syncStatus = BaseEntity.LoadState.NONE;
      /**
       * Index of the header column used for sorting; -1 keeps the map's own order.
@@ -77,7 +77,7 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
           TextView volumeText = (TextView)this.headerRow.getChildAt(4);
           volumeText.setOnClickListener(this);
           // Rows are located by tag, so repeated updates reuse the same row instead of appending.
-          TableRow tableRow = (TableRow)this.tickerTable.findViewWithTag(currencyPair.toString());
+          TableRow tableRow = this.tickerTable.findViewWithTag(currencyPair.toString());
           if (tableRow == null) {
                tableRow = new TableRow(this);
                tableRow.setPadding(this.headerRow.getPaddingLeft(), this.headerRow.getPaddingTop(), this.headerRow.getPaddingRight(), this.headerRow.getPaddingBottom());
@@ -113,20 +113,20 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
           // after a sorted rebuild.
           tableRow.setBackground(this.getDrawable(rowIndex % 2 == 0 ? R.drawable.table_row_click : R.drawable.table_row_click_alt));
           // Never null here, because every caller stores the ticker before updating the row.
-          Ticker ticker = (Ticker)this.tickers.get(currencyPair);
+          Ticker ticker = this.tickers.get(currencyPair);
           ((TextView)tableRow.findViewWithTag(R.string.exchange_details_pair)).setText(currencyPair.toString());
-          TextView textView = (TextView)tableRow.findViewWithTag(R.string.ticker_bid);
+          TextView textView = tableRow.findViewWithTag(R.string.ticker_bid);
           double value = ticker.bid;
           // -1 is the placeholder for a value the exchange did not report, shown as the no-data
           // text.
-          textView.setText(value == -1.0D ? this.getString(R.string.no_data) : AppUtils.formatDecimal(value, 9));
-          textView = (TextView)tableRow.findViewWithTag(R.string.ticker_ask);
+          textView.setText(value == Ticker.UNSET ? this.getString(R.string.no_data) : AppUtils.formatDecimal(value, AppConstants.PRICE_DECIMAL_PLACES));
+          textView = tableRow.findViewWithTag(R.string.ticker_ask);
           value = ticker.ask;
-          textView.setText(value == -1.0D ? this.getString(R.string.no_data) : AppUtils.formatDecimal(value, 9));
-          textView = (TextView)tableRow.findViewWithTag(R.string.ticker_last);
+          textView.setText(value == Ticker.UNSET ? this.getString(R.string.no_data) : AppUtils.formatDecimal(value, AppConstants.PRICE_DECIMAL_PLACES));
+          textView = tableRow.findViewWithTag(R.string.ticker_last);
           value = ticker.last;
-          textView.setText(value == -1.0D ? this.getString(R.string.no_data) : AppUtils.formatDecimal(value, 9));
-          textView = (TextView)tableRow.findViewWithTag(R.string.ticker_volume);
+          textView.setText(value == Ticker.UNSET ? this.getString(R.string.no_data) : AppUtils.formatDecimal(value, AppConstants.PRICE_DECIMAL_PLACES));
+          textView = tableRow.findViewWithTag(R.string.ticker_volume);
           value = ticker.volume;
           textView.setText(value == Ticker.UNSET ? this.getString(R.string.no_data) : AppUtils.formatDecimal(value, AppConstants.VOLUME_DECIMAL_PLACES));
      }
@@ -175,11 +175,11 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
                ((TextView)this.findViewById(R.id.tv_exchange_name)).setText(this.exchange.getDisplayName());
           }
 
-          ((TextView)this.findViewById(R.id.tv_base_url)).setText(Html.fromHtml(this.getString(R.string.html_link_home_page, new Object[]{this.exchange.getBaseUrl()})));
+          ((TextView)this.findViewById(R.id.tv_base_url)).setText(Html.fromHtml(this.getString(R.string.html_link_home_page, this.exchange.getBaseUrl())));
           TextView currPairExchCount;
           if (this.currency == null) {
-               currPairExchCount = (TextView)this.findViewById(R.id.tv_exchange_pair_count);
-               currPairExchCount.setText(this.getString(R.string.currency_pairs_in_exchange, new Object[]{processedPairCount, totalPairCount}));
+               currPairExchCount = this.findViewById(R.id.tv_exchange_pair_count);
+               currPairExchCount.setText(this.getString(R.string.currency_pairs_in_exchange, processedPairCount, totalPairCount));
           } else {
                currPairExchCount = (TextView)this.findViewById(R.id.tv_exchange_pair_count);
                currPairExchCount.setText(this.getString(R.string.currency_pairs_in_exchange_for_currency, new Object[]{processedPairCount, totalPairCount, this.currency.getName()}));
@@ -188,11 +188,11 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
           switch (this.syncStatus) {
                case NONE:
                case FINISHED:
-                    // 4 is INVISIBLE, so the layout keeps its space; 0 makes it visible.
-                    this.findViewById(R.id.pb_in_progress).setVisibility(4);
+                    // INVISIBLE keeps the space of the layout.
+                    this.findViewById(R.id.pb_in_progress).setVisibility(View.INVISIBLE);
                     break;
                case IN_PROGRESS:
-                    this.findViewById(R.id.pb_in_progress).setVisibility(0);
+                    this.findViewById(R.id.pb_in_progress).setVisibility(View.VISIBLE);
                     break;
                default:
                     break;
@@ -251,8 +251,8 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
           Comparator comparator = new Comparator<CurrencyPair>() {
                @Override
                public int compare(CurrencyPair first, CurrencyPair second) {
-                    Ticker firstTicker = (Ticker)ExchangeDetailsActivity.this.tickers.get(first);
-                    Ticker secondTicker = (Ticker)ExchangeDetailsActivity.this.tickers.get(second);
+                    Ticker firstTicker = ExchangeDetailsActivity.this.tickers.get(first);
+                    Ticker secondTicker = ExchangeDetailsActivity.this.tickers.get(second);
                     if (ExchangeDetailsActivity.this.sortColumn == 0) {
                          return ExchangeDetailsActivity.this.sortAscending ? first.compareTo(second) : second.compareTo(first);
                     } else if (ExchangeDetailsActivity.this.sortColumn == 1) {
@@ -316,9 +316,9 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
                this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
           }
 
-          this.swipeRefresh = (SwipeRefreshLayout)this.findViewById(R.id.srl_swipe_refresh);
+          this.swipeRefresh = this.findViewById(R.id.srl_swipe_refresh);
           this.swipeRefresh.setOnRefreshListener(this);
-          this.tickerTable = (TableLayout)this.findViewById(R.id.tl_pairs);
+          this.tickerTable = this.findViewById(R.id.tl_pairs);
           // The header sits in a separate table; its first row provides the column layout for data
           // rows.
           this.headerRow = (TableRow)((TableLayout)this.findViewById(R.id.tl_header)).getChildAt(0);
@@ -422,7 +422,7 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
 
                this.pairs = ExchangeDetailsActivity.this.exchange.getPairsFor(ExchangeDetailsActivity.this.currency);
                // A count of 0 makes updateUi clear old values before fetching starts.
-               this.publishProgress(new Object[]{0, this.pairs.size(), null});
+               this.publishProgress(0, this.pairs.size(), null);
                int processed = 0;
 
                for (CurrencyPair pair : this.pairs) {
@@ -449,7 +449,7 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
                          // Runs even when the fetch fails, so every attempted pair gets a row,
                          // possibly with an unfilled ticker.
                          ExchangeDetailsActivity.this.tickers.put(pair, ticker);
-                         this.publishProgress(new Object[]{processed, this.pairs.size(), pair});
+                         this.publishProgress(processed, this.pairs.size(), pair);
                     }
                }
 
@@ -457,12 +457,12 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
                     ExchangeDetailsActivity.this.syncStatus = BaseEntity.LoadState.FINISHED;
                     // The final update passes a null pair, so the table is rebuilt in sorted
                     // order.
-                    this.publishProgress(new Object[]{this.pairs.size(), this.pairs.size(), null});
+                    this.publishProgress(this.pairs.size(), this.pairs.size(), null);
                } else {
                     ExchangeDetailsActivity.this.runOnUiThread(new Runnable() {
                          @Override
                          public void run() {
-                              ExchangeDetailsActivity.this.findViewById(R.id.pb_in_progress).setVisibility(4);
+                              ExchangeDetailsActivity.this.findViewById(R.id.pb_in_progress).setVisibility(View.INVISIBLE);
                          }
                     });
                }

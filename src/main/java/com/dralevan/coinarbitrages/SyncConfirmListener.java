@@ -14,6 +14,6 @@ class SyncConfirmListener implements DialogInterface.OnClickListener {
           // cancel(false) lets the ticker request in progress finish; the loop stops at its next
           // cancel check.
           this.activity.tickerTask.cancel(false);
-          (new SyncPairsTask(this)).executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new Void[0]);
+          new SyncPairsTask(this).executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR);
      }
 }

@@ -61,11 +61,11 @@ class SyncPairsTask extends BackgroundTask<Void, Object, Void> {
           // The result tables are filled during the update with the new currencies, the new pairs
           // and the removed pairs.
           if (this.listener.activity.exchangeManager.updateCurrencyPairs(new String[]{this.listener.activity.exchange.getName()}, true, this.newCurrenciesTable, this.newPairsTable, this.removedPairsTable)) {
-               this.publishProgress(new Object[]{0, this.listener.activity.exchange.getDisplayName()});
+               this.publishProgress(0, this.listener.activity.exchange.getDisplayName());
                succeed = true;
           }
 
-          this.publishProgress(new Object[]{100});
+          this.publishProgress(100);
           if (succeed) {
                // Currency cleanup runs only after a successful update.
                this.listener.activity.exchangeManager.cleanupCurrencies();
@@ -84,18 +84,18 @@ class SyncPairsTask extends BackgroundTask<Void, Object, Void> {
           View view = inflater.inflate(R.layout.synch_pairs_result, null);
           builder.setTitle(R.string.menu_synhronize_pairs).setView(view);
           this.dialog = builder.create();
-          this.progressBar = (ProgressBar)view.findViewById(R.id.progressbar);
-          this.statusText = (TextView)view.findViewById(R.id.tv_sync_status);
-          this.newCurrenciesTable = (TableLayout)view.findViewById(R.id.tl_sync_new_currencies);
-          this.newPairsTable = (TableLayout)view.findViewById(R.id.tl_sync_new_currency_pairs);
-          this.removedPairsTable = (TableLayout)view.findViewById(R.id.tl_sync_currency_pairs_removed);
-          TextView newCurrenciesHeader = (TextView)view.findViewById(R.id.tv_sync_new_currencies);
+          this.progressBar = view.findViewById(R.id.progressbar);
+          this.statusText = view.findViewById(R.id.tv_sync_status);
+          this.newCurrenciesTable = view.findViewById(R.id.tl_sync_new_currencies);
+          this.newPairsTable = view.findViewById(R.id.tl_sync_new_currency_pairs);
+          this.removedPairsTable = view.findViewById(R.id.tl_sync_currency_pairs_removed);
+          TextView newCurrenciesHeader = view.findViewById(R.id.tv_sync_new_currencies);
           // Each section header ends with one marker character that ToggleDetailsListener swaps on
           // every click.
           newCurrenciesHeader.setText(this.listener.activity.getString(R.string.sync_new_currencies, "\u1431"));
-          TextView newPairsHeader = (TextView)view.findViewById(R.id.tv_sync_new_currency_pairs);
+          TextView newPairsHeader = view.findViewById(R.id.tv_sync_new_currency_pairs);
           newPairsHeader.setText(this.listener.activity.getString(R.string.sync_new_currency_pairs, "\u1431"));
-          TextView removedPairsHeader = (TextView)view.findViewById(R.id.tv_sync_currency_pairs_removed);
+          TextView removedPairsHeader = view.findViewById(R.id.tv_sync_currency_pairs_removed);
           removedPairsHeader.setText(this.listener.activity.getString(R.string.sync_currency_pairs_removed, "\u1431"));
           // Each header's tag holds the ScrollView it shows or hides.
           newCurrenciesHeader.setTag(view.findViewById(R.id.sv_sync_new_currencies));

@@ -156,7 +156,6 @@ public abstract class ExchangeParser implements Comparable<ExchangeParser> {
 
         // Clean up and reformat
         CurrencyPair currencyPair = null;
-        String key = null;
         // Walks backwards so remove(i) does not skip the element that shifts into slot i. Pairs
         // that are null or have a null or empty name are dropped.
         for (int i = pairs.size() - 1; i >= 0; --i) {
@@ -170,8 +169,7 @@ public abstract class ExchangeParser implements Comparable<ExchangeParser> {
             ) {
                 pairs.remove(i);
             } else {
-                for (Object oKey : aliases.keySet()) {
-                    key = (String) oKey;
+                for (String key : aliases.keySet()) {
                     // Currency.equals accepts a String and compares names ignoring case, so
                     // aliases match regardless of case.
                     if (currencyPair.getBaseCurrency().equals(key)) {
