@@ -72,9 +72,9 @@ class AlarmDialog extends AlertDialog implements DialogInterface.OnClickListener
         navRealCurrency.setTitle(realCurrency);
 
         long period = PreferenceManager.getDefaultSharedPreferences(getContext()).getLong(getContext().getString(R.string.setting_alarm_period), 0);
-        boolean sound_enabled = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(getContext().getString(R.string.setting_alarm_sound_enabled), false);
-        boolean vibration_enabled = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(getContext().getString(R.string.setting_alarm_vibration_enabled), false);
-        boolean light_enabled = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(getContext().getString(R.string.setting_alarm_light_enabled), true);
+        boolean soundEnabled = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(getContext().getString(R.string.setting_alarm_sound_enabled), false);
+        boolean vibrationEnabled = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(getContext().getString(R.string.setting_alarm_vibration_enabled), false);
+        boolean lightEnabled = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(getContext().getString(R.string.setting_alarm_light_enabled), true);
 
         HashMap<String, Boolean> enableFlags = new HashMap<>();
         for (int i = 0; i < this.navigation.getMenu().size(); i++) {
@@ -138,35 +138,35 @@ class AlarmDialog extends AlertDialog implements DialogInterface.OnClickListener
         CheckBox alarmLightItem = dialogView.findViewById(R.id.cb_alarm_light);
         CheckBox alarmSoundItem = dialogView.findViewById(R.id.cb_alarm_sound);
         CheckBox alarmVibrationItem = dialogView.findViewById(R.id.cb_alarm_vibration);
-        alarmLightItem.setChecked(light_enabled);
-        alarmVibrationItem.setChecked(vibration_enabled);
-        alarmSoundItem.setChecked(sound_enabled);
+        alarmLightItem.setChecked(lightEnabled);
+        alarmVibrationItem.setChecked(vibrationEnabled);
+        alarmSoundItem.setChecked(soundEnabled);
 
         setView(dialogView);
         setButton(BUTTON_POSITIVE, getContext().getString(R.string.button_ok), this);
         setButton(BUTTON_NEGATIVE, getContext().getString(R.string.button_cancel), this);
-        TabLayout tl = dialogView.findViewById(R.id.tl_alarms);
-        tl.addOnTabSelectedListener(this);
+        TabLayout tabLayout = dialogView.findViewById(R.id.tl_alarms);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     /**
      * Builds one price row with down and up thresholds per counter currency, defaulting to 0. The
      * listener object must implement both View.OnKeyListener and View.OnClickListener.
      */
-    private View createPriceItemView(BaseEntity c, Object l) {
+    private View createPriceItemView(BaseEntity currency, Object listener) {
         HashMap<String, Float> priceAlarmValuesDown = new HashMap<>();
         HashMap<String, Float> priceAlarmValuesUp = new HashMap<>();
         for (int i = 0; i < this.navigation.getMenu().size(); i++) {
             String key = this.navigation.getMenu().getItem(i).getTitle().toString();
-            priceAlarmValuesDown.put(key, PreferenceManager.getDefaultSharedPreferences(getContext()).getFloat(getContext().getString(R.string.setting_alarm_price_down_pct, c.getName(), key), 0F));
-            priceAlarmValuesUp.put(key, PreferenceManager.getDefaultSharedPreferences(getContext()).getFloat(getContext().getString(R.string.setting_alarm_price_up_pct, c.getName(), key), 0F));
+            priceAlarmValuesDown.put(key, PreferenceManager.getDefaultSharedPreferences(getContext()).getFloat(getContext().getString(R.string.setting_alarm_price_down_pct, currency.getName(), key), 0F));
+            priceAlarmValuesUp.put(key, PreferenceManager.getDefaultSharedPreferences(getContext()).getFloat(getContext().getString(R.string.setting_alarm_price_up_pct, currency.getName(), key), 0F));
         }
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_alarm_price_item, null, false);
         TextView textView = view.findViewById(R.id.tv_currency_name);
-        textView.setText(c.getName());
+        textView.setText(currency.getName());
         ImageView icon = view.findViewById(R.id.iv_icon);
-        byte[] imageBytes = c.getIcon();
+        byte[] imageBytes = currency.getIcon();
         if (imageBytes != null) {
             icon.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
         } else {
@@ -178,39 +178,39 @@ class AlarmDialog extends AlertDialog implements DialogInterface.OnClickListener
         text.setTag(priceAlarmValuesDown);
         // Every navigation title was put into the map above, so the lookup never yields null.
         text.setText(String.valueOf(((HashMap) text.getTag()).get(this.navigation.getMenu().findItem(this.navigation.getSelectedItemId()).getTitle().toString())));
-        text.setOnKeyListener((View.OnKeyListener) l);
+        text.setOnKeyListener((View.OnKeyListener) listener);
         EditText textUp = view.findViewById(R.id.et_alarm_price_up_precentage);
         textUp.setTag(priceAlarmValuesUp);
         textUp.setText(String.valueOf(((HashMap) textUp.getTag()).get(this.navigation.getMenu().findItem(this.navigation.getSelectedItemId()).getTitle().toString())));
-        textUp.setOnKeyListener((View.OnKeyListener) l);
+        textUp.setOnKeyListener((View.OnKeyListener) listener);
 
         view.findViewById(R.id.bt_alarm_price_down_precentage_np).setTag(text);
-        view.findViewById(R.id.bt_alarm_price_down_precentage_np).setOnClickListener((View.OnClickListener) l);
+        view.findViewById(R.id.bt_alarm_price_down_precentage_np).setOnClickListener((View.OnClickListener) listener);
         view.findViewById(R.id.bt_alarm_price_up_precentage_np).setTag(textUp);
-        view.findViewById(R.id.bt_alarm_price_up_precentage_np).setOnClickListener((View.OnClickListener) l);
+        view.findViewById(R.id.bt_alarm_price_up_precentage_np).setOnClickListener((View.OnClickListener) listener);
 
         // The currency name is the row tag, which onNavigationItemSelected and the save loop use
         // to find the row. Rows with duplicate names would be found as the first match.
-        view.setTag(c.getName());
+        view.setTag(currency.getName());
         return view;
     }
 
     /**
      * Builds one spread row, with a limit per counter currency defaulting to 5.
      */
-    private View createSpreadItemView(BaseEntity c, Object l) {
+    private View createSpreadItemView(BaseEntity currency, Object listener) {
 
         HashMap<String, Float> spreadLimits = new HashMap<>();
         for (int i = 0; i < this.navigation.getMenu().size(); i++) {
             String key = this.navigation.getMenu().getItem(i).getTitle().toString();
-            spreadLimits.put(key, PreferenceManager.getDefaultSharedPreferences(getContext()).getFloat(getContext().getString(R.string.setting_alarm_spread_limit, c.getName(), key), 5F));
+            spreadLimits.put(key, PreferenceManager.getDefaultSharedPreferences(getContext()).getFloat(getContext().getString(R.string.setting_alarm_spread_limit, currency.getName(), key), 5F));
         }
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_alarm_spread_item, null, false);
         TextView textView = view.findViewById(R.id.tv_currency_name);
-        textView.setText(c.getName());
+        textView.setText(currency.getName());
         ImageView icon = view.findViewById(R.id.iv_icon);
-        byte[] imageBytes = c.getIcon();
+        byte[] imageBytes = currency.getIcon();
         if (imageBytes != null) {
             icon.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
         } else {
@@ -219,16 +219,16 @@ class AlarmDialog extends AlertDialog implements DialogInterface.OnClickListener
         EditText text = view.findViewById(R.id.et_alarm_spread_limit);
         text.setTag(spreadLimits);
         text.setText(String.valueOf(((HashMap) text.getTag()).get(this.navigation.getMenu().findItem(this.navigation.getSelectedItemId()).getTitle().toString())));
-        text.setOnKeyListener((View.OnKeyListener) l);
+        text.setOnKeyListener((View.OnKeyListener) listener);
         view.findViewById(R.id.bt_alarm_spread_limit_np).setTag(text);
-        view.findViewById(R.id.bt_alarm_spread_limit_np).setOnClickListener((View.OnClickListener) l);
+        view.findViewById(R.id.bt_alarm_spread_limit_np).setOnClickListener((View.OnClickListener) listener);
 
-        view.setTag(c.getName());
+        view.setTag(currency.getName());
         return view;
     }
 
     private void showNumberPicker(String number, final DialogInterface.OnClickListener okListener) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(AlarmDialog.this.getContext());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.number_picker_title);
         builder.setCancelable(true);
         float value = 0f;
@@ -442,7 +442,7 @@ class AlarmDialog extends AlertDialog implements DialogInterface.OnClickListener
         // Stores the edited value under the currently selected counter currency. Text that does
         // not parse leaves the previous map value unchanged.
         try {
-            ((HashMap) v.getTag()).put(AlarmDialog.this.navigation.getMenu().findItem(this.navigation.getSelectedItemId()).getTitle().toString(), Float.parseFloat(((EditText) v).getText().toString()));
+            ((HashMap) v.getTag()).put(this.navigation.getMenu().findItem(this.navigation.getSelectedItemId()).getTitle().toString(), Float.parseFloat(((EditText) v).getText().toString()));
         } catch (Exception ignored) {
         }
         // Returns false so the key event still reaches the EditText.

@@ -41,7 +41,7 @@ public class ArbitrageDetailsActivity extends AppCompatActivity implements Swipe
 	private ExchangeDatabase repository;
 	private SwipeRefreshLayout swipeRefresh;
 	private final TickerReceiver tickerReceiver = new TickerReceiver();
-	private float minSpread;
+	private float lowestVolume;
 	private ColorStateList defaultTextColors;
 	/**
 	 * -1 means no column has been chosen yet, so the first header click always sorts ascending.
@@ -61,7 +61,7 @@ public class ArbitrageDetailsActivity extends AppCompatActivity implements Swipe
 		currency = repository.getCurrency(getIntent().getStringExtra(AppConstants.SELECTED_COUNTER_CURRENCY_EXTRA));
 		// Read from LOWEST_VOLUME_EXTRA; it is compared against ticker.volume in the volume column,
 		// and 0 turns off the red marking.
-		minSpread = getIntent().getFloatExtra(AppConstants.LOWEST_VOLUME_EXTRA, AppUtils.getDefaultFloat());
+		lowestVolume = getIntent().getFloatExtra(AppConstants.LOWEST_VOLUME_EXTRA, AppUtils.getDefaultFloat());
 
 		IntentFilter filter = new IntentFilter(AppConstants.SPREAD_RESULT_ACTION);
 		// Paired with the unregister call in onDestroy on the same receiver instance.
@@ -112,7 +112,7 @@ public class ArbitrageDetailsActivity extends AppCompatActivity implements Swipe
 				updateViews();
 			}
 		};
-		pollTask.executeOnExecutor(pollTask.THREAD_POOL_EXECUTOR);
+		pollTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR);
 	}
 
 	@Override
@@ -302,7 +302,7 @@ public class ArbitrageDetailsActivity extends AppCompatActivity implements Swipe
 				}
 
 				// mark in red all volumes which are lower than the minimum volume
-				if (minSpread != 0 && ticker.volume != -1 && ticker.volume < minSpread)
+				if (lowestVolume != 0 && ticker.volume != Ticker.UNSET && ticker.volume < lowestVolume)
 				{
 					((TextView) tickerRow.findViewWithTag(R.string.ticker_volume)).setTextColor(Color.RED);
 				}

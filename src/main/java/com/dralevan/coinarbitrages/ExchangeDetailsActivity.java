@@ -181,8 +181,8 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
                currPairExchCount = this.findViewById(R.id.tv_exchange_pair_count);
                currPairExchCount.setText(this.getString(R.string.currency_pairs_in_exchange, processedPairCount, totalPairCount));
           } else {
-               currPairExchCount = (TextView)this.findViewById(R.id.tv_exchange_pair_count);
-               currPairExchCount.setText(this.getString(R.string.currency_pairs_in_exchange_for_currency, new Object[]{processedPairCount, totalPairCount, this.currency.getName()}));
+               currPairExchCount = this.findViewById(R.id.tv_exchange_pair_count);
+               currPairExchCount.setText(this.getString(R.string.currency_pairs_in_exchange_for_currency, processedPairCount, totalPairCount, this.currency.getName()));
           }
 
           switch (this.syncStatus) {
@@ -239,7 +239,7 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
           }
 
           this.tickerTask = new TickerLoadTask();
-          this.tickerTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new Void[0]);
+          this.tickerTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR);
      }
 
      /**
@@ -347,7 +347,7 @@ public class ExchangeDetailsActivity extends AppCompatActivity implements SwipeR
           this.setResult(RESULT_CANCELED);
           ((TextView)this.findViewById(R.id.tv_base_url)).setMovementMethod(LinkMovementMethod.getInstance());
           this.tickerTask = new TickerLoadTask();
-          this.tickerTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new Void[0]);
+          this.tickerTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR);
      }
 
      @Override

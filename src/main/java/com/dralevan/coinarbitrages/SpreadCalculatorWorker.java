@@ -412,7 +412,7 @@ public class SpreadCalculatorWorker extends Worker {
         Ticker ticker = arbitrageListData.getTicker(exchangeName);
 
         // Check if ticker is for high volume currency.
-        if (lowestVolume != 0 && ticker.volume != -1 && ticker.volume < lowestVolume) {
+        if (lowestVolume != 0 && ticker.volume != Ticker.UNSET && ticker.volume < lowestVolume) {
           continue;
         }
 
@@ -460,7 +460,7 @@ public class SpreadCalculatorWorker extends Worker {
         Ticker ticker = arbitrageListData.getTicker(exchangeName);
 
         // Check if ticker is for high volume currency.
-        if (lowestVolume != 0 && ticker.volume != -1 && ticker.volume < lowestVolume) {
+        if (lowestVolume != 0 && ticker.volume != Ticker.UNSET && ticker.volume < lowestVolume) {
           continue;
         }
 

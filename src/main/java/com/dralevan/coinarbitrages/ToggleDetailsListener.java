@@ -15,16 +15,15 @@ class ToggleDetailsListener implements View.OnClickListener {
      @Override
      public void onClick(View view) {
           // The tag is the ScrollView set in SyncPairsTask.onPreExecute.
-          TextView textV = (TextView)view;
+          TextView header = (TextView)view;
           ScrollView details = (ScrollView)view.getTag();
-          if (details.getVisibility() == 0) {
-               details.setVisibility(8);
-               // Assumes the text ends with exactly one marker character, which is replaced. 8 is
-               // GONE.
-               textV.setText(String.format("%s\u142f", textV.getText().toString().substring(0, textV.getText().toString().length() - 1)));
+          if (details.getVisibility() == View.VISIBLE) {
+               details.setVisibility(View.GONE);
+               // Assumes the text ends with exactly one marker character, which is replaced.
+               header.setText(String.format("%s\u142f", header.getText().toString().substring(0, header.getText().toString().length() - 1)));
           } else {
-               details.setVisibility(0);
-               textV.setText(String.format("%s\u1431", textV.getText().toString().substring(0, textV.getText().toString().length() - 1)));
+               details.setVisibility(View.VISIBLE);
+               header.setText(String.format("%s\u1431", header.getText().toString().substring(0, header.getText().toString().length() - 1)));
           }
 
      }

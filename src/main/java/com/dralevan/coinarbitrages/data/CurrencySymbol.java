@@ -26,10 +26,10 @@ public class CurrencySymbol {
      * Instantiates a new Currency symbol.
      *
      * @param symbol     the symbol
-     * @param symbolFist true for displaying '$4' or false for '3_'
+     * @param symbolFirst true for displaying '$4' or false for '3_'
      */
-    public CurrencySymbol(String symbol, boolean symbolFist) {
+    public CurrencySymbol(String symbol, boolean symbolFirst) {
         this.symbol = symbol;
-        this.symbolFirst = symbolFist;
+        this.symbolFirst = symbolFirst;
     }
 }

@@ -107,25 +107,25 @@ public class Exchange extends BaseEntity {
     /**
      * Adds the pair and indexes it by its base and counter currencies.
      *
-     * @param symbol : the pair to add
+     * @param pair : the pair to add
      */
-    public void addPair(CurrencyPair symbol) {
+    public void addPair(CurrencyPair pair) {
         // Duplicates are not checked. currencies collects only counter currencies, so
         // containsCurrency is true only for currencies that appear as a counter.
-        pairs.add(symbol);
-        if (!currencies.contains(symbol.getCounterCurrency())) {
-            currencies.add(symbol.getCounterCurrency());
+        pairs.add(pair);
+        if (!currencies.contains(pair.getCounterCurrency())) {
+            currencies.add(pair.getCounterCurrency());
         }
 
-        if (!pairsByBase.containsKey(symbol.getBaseCurrency())) {
-            pairsByBase.put(symbol.getBaseCurrency(), new ArrayList<>());
+        if (!pairsByBase.containsKey(pair.getBaseCurrency())) {
+            pairsByBase.put(pair.getBaseCurrency(), new ArrayList<>());
         }
-        pairsByBase.get(symbol.getBaseCurrency()).add(symbol);
+        pairsByBase.get(pair.getBaseCurrency()).add(pair);
 
-        if (!pairsByCounter.containsKey(symbol.getCounterCurrency())) {
-            pairsByCounter.put(symbol.getCounterCurrency(), new ArrayList<>());
+        if (!pairsByCounter.containsKey(pair.getCounterCurrency())) {
+            pairsByCounter.put(pair.getCounterCurrency(), new ArrayList<>());
         }
-        pairsByCounter.get(symbol.getCounterCurrency()).add(symbol);
+        pairsByCounter.get(pair.getCounterCurrency()).add(pair);
     }
 
     /**
@@ -214,7 +214,7 @@ public class Exchange extends BaseEntity {
             try {
                 parser = (ExchangeParser) Class.forName("com.dralevan.coinarbitrages.model.parser." + this.getName())
                         .getConstructor(Exchange.class)
-                        .newInstance(Exchange.this);
+                        .newInstance(this);
             } catch (Exception e) {
                 Log.e(TAG, "Error while creating exchange parser: " + this, e);
             }

@@ -555,12 +555,12 @@ public class ExchangeDatabase extends SQLiteOpenHelper {
         if(listener.snapshot != null) {
             String date = dateFormat.format(new Date());
 
-            // This local map hides the static exchangeRates cache, which this method leaves
-            // unchanged. Each entry is keyed by a base currency and holds a "rates" map.
-            HashMap<String, HashMap> exchangeRates = (HashMap) listener.snapshot.getValue();
+            // The static exchangeRates cache stays unchanged. Each entry is keyed by a base
+            // currency and holds a "rates" map.
+            HashMap<String, HashMap> ratesByBase = (HashMap) listener.snapshot.getValue();
 
-            for(final String baseCurrency : exchangeRates.keySet()) {
-                HashMap rates = exchangeRates.get(baseCurrency);
+            for(final String baseCurrency : ratesByBase.keySet()) {
+                HashMap rates = ratesByBase.get(baseCurrency);
                 rates.put("date", date);
 
                 HashMap<String, Double> toCurrencies = (HashMap) rates.get("rates");
@@ -579,7 +579,7 @@ public class ExchangeDatabase extends SQLiteOpenHelper {
             }
 
             // Writes the whole tree back, including the old values of pairs that failed.
-            database.child("exchange_rates").setValue(exchangeRates);
+            database.child("exchange_rates").setValue(ratesByBase);
         }
 
         return failedRates;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * fetches the order book.
  */
 public class ExtStock extends ExchangeParser {
-    private static final String TAG2 = ExtStock.class.getSimpleName();
+    private static final String LOG_TAG = ExtStock.class.getSimpleName();
 
     public ExtStock(Exchange exchange) {
         super(exchange);
@@ -40,7 +40,7 @@ public class ExtStock extends ExchangeParser {
             String pricesUrl = String.format(jsonArray.getString(requestType), currencyPair.getPairId());
             return pricesUrl;
         } catch (Exception e) {
-            Log.e(TAG2, "Error while reading prices url.", e);
+            Log.e(LOG_TAG, "Error while reading prices url.", e);
         }
         return null;
     }
