@@ -124,10 +124,9 @@ public class AppUtils {
         return out.toByteArray();
     }
     public static String formatDecimal(double value, int totalDigits) {
-        double x = value;
         // Locale.ENGLISH keeps '.' as the separator so indexOf can find it. %.10f rounds to ten
         // decimals first.
-        StringBuilder decimal = new StringBuilder(String.format(Locale.ENGLISH, "%.10f", x));
+        StringBuilder decimal = new StringBuilder(String.format(Locale.ENGLISH, "%.10f", value));
         int decimalDot = decimal.indexOf(".");
         // Only NaN and Infinity print without a dot, and they are returned unchanged.
         if (decimalDot == -1) return decimal.toString();

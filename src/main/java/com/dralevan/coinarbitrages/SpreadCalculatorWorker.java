@@ -122,10 +122,10 @@ public class SpreadCalculatorWorker extends Worker {
         // minimum.
         if (currencyPair != null) {
           // Prepare an empty ticker result.
-          arbitrageListData.putTicker(exchanges.get(i).getName(), new Ticker());
+          arbitrageListData.putTicker(exchange.getName(), new Ticker());
           // The task is handed the same Ticker instance stored in the item, so what it fetches
           // shows up in the item without being copied back.
-          futureTickers.add(threadPool.submit(new PriceFetchTask(exchange, arbitrageListData.getTicker((exchange).getName()), currencyPair)));
+          futureTickers.add(threadPool.submit(new PriceFetchTask(exchange, arbitrageListData.getTicker(exchange.getName()), currencyPair)));
         }
       }
       // Submitted fetches still run; the pool's threads end once they are done.

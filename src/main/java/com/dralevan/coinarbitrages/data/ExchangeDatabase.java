@@ -638,16 +638,16 @@ public class ExchangeDatabase extends SQLiteOpenHelper {
     }
 
     private double fetchExchangeRate(String base, String counter) throws Exception {
-        String exchangeRateHtml;
+        String responseText;
         double result;
         try {
-            exchangeRateHtml = AppUtils.fetchText("https://www.google.com/async/currency_v2_update?async=source_amount:1,source_currency:" + base + ",target_currency:" + counter + ",lang:en,country:tr,disclaimer_url:,period:1M,interval:86400,_fmt:json");
+            responseText = AppUtils.fetchText("https://www.google.com/async/currency_v2_update?async=source_amount:1,source_currency:" + base + ",target_currency:" + counter + ",lang:en,country:tr,disclaimer_url:,period:1M,interval:86400,_fmt:json");
             // Whatever comes before the first newline is dropped so the rest parses as JSON. With
             // no newline, indexOf gives -1 and the whole text is kept.
-            exchangeRateHtml = exchangeRateHtml.substring(exchangeRateHtml.indexOf('\n') + 1);
-            JSONObject exratesJson = new JSONObject(exchangeRateHtml);
+            responseText = responseText.substring(responseText.indexOf('\n') + 1);
+            JSONObject responseJson = new JSONObject(responseText);
 
-            JSONArray rates = exratesJson.getJSONObject("CurrencyV2Chart")
+            JSONArray rates = responseJson.getJSONObject("CurrencyV2Chart")
                     .getJSONObject("common_chart_data")
                     .getJSONArray("series")
                     .getJSONObject(0)
