@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-import com.google.firebase.auth.internal.m;
+import com.google.firebase.auth.internal.AuthErrors;
 
 import java.util.Collections;
 
@@ -31,7 +31,7 @@ public final class LocalAuthService extends AuthServiceStub {
             response = operation.run();
         } catch (AccountStore.Failure failure) {
             if (callbacks != null) {
-                callbacks.onFailure(m.a(failure.getMessage()));
+                callbacks.onFailure(AuthErrors.toStatus(failure.getMessage()));
             }
             return;
         }

@@ -4,8 +4,8 @@ package app.auth.rpc;
 
 import android.content.Context;
 
-import com.google.firebase.auth.e_2;
-import com.google.firebase.auth.o1;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.IdpCredential;
 
 import java.util.Collections;
 import java.util.function.Supplier;
@@ -66,7 +66,7 @@ public final class SignInBackend implements AuthClient {
 
     @Override
     public void sendMfaRequest(MfaRequest request, ResponseListener listener) {
-        e_2 credential = request.getCredential();
+        AuthCredential credential = request.getCredential();
         answer(listener, () -> {
             if (credential == null) {
                 throw new AccountStore.Failure("INVALID_IDP_RESPONSE");
@@ -78,7 +78,7 @@ public final class SignInBackend implements AuthClient {
                     IdpResponse response = new IdpResponse();
                     response.collision = true;
                     response.email = credential.getEmail();
-                    response.credential = new o1(credential.getProvider(), credential.getEmail());
+                    response.credential = new IdpCredential(credential.getProvider(), credential.getEmail());
                     return response;
                 }
                 return signedIn(linkPassword(account, credential.getEmail(), credential.getSecret()));
@@ -90,7 +90,7 @@ public final class SignInBackend implements AuthClient {
                 IdpResponse response = new IdpResponse();
                 response.errorMessage = refused.getMessage();
                 response.email = credential.getEmail();
-                response.credential = new o1(credential.getProvider(), credential.getEmail());
+                response.credential = new IdpCredential(credential.getProvider(), credential.getEmail());
                 return response;
             }
             if (request.getIdToken() != null && store.account(request.getIdToken()) != account) {

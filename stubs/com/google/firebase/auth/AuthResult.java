@@ -2,5 +2,5 @@
 package com.google.firebase.auth;
 
 public interface AuthResult {
-    j getUser();
+    FirebaseUser getUser();
 }

@@ -2,7 +2,7 @@ package app.auth.rpc;
 
 import androidx.annotation.Nullable;
 
-import com.google.firebase.auth.internal.m;
+import com.google.firebase.auth.internal.AuthErrors;
 
 /**
  * Hands the account the backend answered with to the caller's callback, or the error as a Status.
@@ -21,6 +21,6 @@ class AccountResultListener implements ResponseListener {
 
     @Override
     public final void onFailure(@Nullable String error) {
-        callback.onFailure(m.a(error));
+        callback.onFailure(AuthErrors.toStatus(error));
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.TaskApiCall;
-import com.google.firebase.auth.j;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
  * A call to the auth service run as a task. Its remote call sends the request with stubCallback;
@@ -20,7 +20,7 @@ abstract class AuthApiCall<ResultT, CallbackT> {
     /** The app the user belongs to. */
     String app;
     /** The signed-in user, for calls about the current user. */
-    j user;
+    FirebaseUser user;
     CallbackT resultCallback;
     StsToken tokenInfo;
     ResponseDetails accountInfo;

@@ -3,7 +3,7 @@ package app.auth.rpc;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.api.Status;
-import com.google.firebase.auth.internal.m;
+import com.google.firebase.auth.internal.AuthErrors;
 
 final class AuthCallbackWithOwner implements ResponseListener {
    final AuthRequestClient owner;
@@ -24,8 +24,8 @@ final class AuthCallbackWithOwner implements ResponseListener {
 
    @Override
    public final void onFailure(@Nullable String error) {
-      // Failures become a Status through m.a and end at the callback.
-      Status status = m.a(error);
+      // Failures become a Status through AuthErrors.toStatus and end at the callback.
+      Status status = AuthErrors.toStatus(error);
       this.callback.onError(status);
    }
 

@@ -3,7 +3,7 @@ package app.auth.rpc;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.api.Status;
-import com.google.firebase.auth.internal.m;
+import com.google.firebase.auth.internal.AuthErrors;
 
 final class AuthCallbackWrapper implements ResponseListener {
    final AuthCallback callback;
@@ -17,8 +17,8 @@ final class AuthCallbackWrapper implements ResponseListener {
 
    @Override
    public final void onFailure(@Nullable String error) {
-      // The error string goes to m.a unchanged, and the Status it returns goes to onError.
-      Status status = m.a(error);
+      // The error string goes to AuthErrors.toStatus unchanged, and the Status it returns goes to onError.
+      Status status = AuthErrors.toStatus(error);
       this.callback.onError(status);
    }
 

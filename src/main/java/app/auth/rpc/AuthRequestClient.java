@@ -6,10 +6,10 @@ import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.firebase.auth.b1;
-import com.google.firebase.auth.e_2;
-import com.google.firebase.auth.j;
-import com.google.firebase.auth.o1;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.IdpCredential;
+import com.google.firebase.auth.UserProfileChangeRequest;
 
 /**
  * Thin dispatcher: each public method checks its arguments, builds one request object and hands it
@@ -81,7 +81,7 @@ public final class AuthRequestClient {
 	 * @param userNamespaceCallback         The result callback to receive the updated user.
 	 * @param userNamespaceProgressCallback The progress callback.
 	 */
-	final void updateUserTokens(StsToken userNamespaceToken, @Nullable String redirectUrl, @Nullable String requestUri, @Nullable Boolean returnSecureToken, @Nullable o1 idpCredential, ClientCallback userNamespaceCallback, ProgressCallback userNamespaceProgressCallback) {
+	final void updateUserTokens(StsToken userNamespaceToken, @Nullable String redirectUrl, @Nullable String requestUri, @Nullable Boolean returnSecureToken, @Nullable IdpCredential idpCredential, ClientCallback userNamespaceCallback, ProgressCallback userNamespaceProgressCallback) {
 		Preconditions.checkNotNull(userNamespaceToken);
 		Preconditions.checkNotNull(userNamespaceProgressCallback);
 		Preconditions.checkNotNull(userNamespaceCallback);
@@ -111,7 +111,7 @@ public final class AuthRequestClient {
 	/**
 	 * Updates the user tokens without a redirect url and without a credential.
 	 */
-	static void updateUserTokensWithoutCredential(AuthRequestClient requestClient, StsToken token, String redirectUrl, String requestUri, Boolean returnSecureToken, o1 idpCredential, ClientCallback callback, ProgressCallback progressCallback) {
+	static void updateUserTokensWithoutCredential(AuthRequestClient requestClient, StsToken token, String redirectUrl, String requestUri, Boolean returnSecureToken, IdpCredential idpCredential, ClientCallback callback, ProgressCallback progressCallback) {
 		// redirectUrl and idpCredential are accepted but not forwarded; both are passed on as
 		// null, while requestUri and returnSecureToken go through unchanged.
 		requestClient.updateUserTokens(token, null, requestUri, returnSecureToken, null, callback, progressCallback);
@@ -124,12 +124,12 @@ public final class AuthRequestClient {
 		// A failed response ends here through onCredentialFailure, so no token request is sent for
 		// it.
 		if (response.isFailure()) {
-			o1 credential = response.getCredential();
+			IdpCredential credential = response.getCredential();
 			String email = response.getEmail();
 			String tenantId = response.getTenantId();
 			// A collision always maps to the fixed status 17012. Any other failure gets a status
 			// derived from the server's error message.
-			Status status = response.hasCollision() ? new Status(17012) : com.google.firebase.auth.internal.m.a(response.getErrorMessage());
+			Status status = response.hasCollision() ? new Status(17012) : com.google.firebase.auth.internal.AuthErrors.toStatus(response.getErrorMessage());
 			// The credential, email and tenant ID from the response are carried in the failure so
 			// the caller can act on them.
 			callback.onCredentialFailure(new CredentialFailure(status, credential, email, tenantId));
@@ -339,7 +339,7 @@ public final class AuthRequestClient {
 	 * @param firebaseCredential The credential to add, if any.
 	 * @param callback           The callback to receive the response.
 	 */
-	public final void linkWithCredential(String idToken, @Nullable e_2 firebaseCredential, ClientCallback callback) {
+	public final void linkWithCredential(String idToken, @Nullable AuthCredential firebaseCredential, ClientCallback callback) {
 		Preconditions.checkNotEmpty(idToken);
 		Preconditions.checkNotNull(callback);
 		// Built with the fixed value 4. The user token is always set; the credential is set only
@@ -359,16 +359,16 @@ public final class AuthRequestClient {
 	 * Reauthenticates the user with a credential.
 	 *
 	 * @param idToken    A token for the user.
-	 * @param credential The {@link e_2 e_2} to reauthenticate.
+	 * @param credential The {@link AuthCredential} to reauthenticate.
 	 * @param callback   The callback that will receive the response.
 	 */
-	public final void reauthenticate(String idToken, e_2 credential, @Nullable String requestUri,
+	public final void reauthenticate(String idToken, AuthCredential credential, @Nullable String requestUri,
 									 ClientCallback callback) {
 		Preconditions.checkNotEmpty(idToken);
 		Preconditions.checkNotNull(callback);
 		// The constructor argument comes from the credential itself, so a null credential throws
 		// here even though only idToken and callback are checked.
-		MfaRequest request = new MfaRequest(credential.c2());
+		MfaRequest request = new MfaRequest(credential.getRequestKind());
 		request.setIdToken(idToken);
 		request.setCredential(credential);
 		request.setRequestUri(requestUri);
@@ -464,15 +464,15 @@ public final class AuthRequestClient {
 	 * @param firebaseUser The FirebaseUser to reload the token of.
 	 * @param callback     The callback that will receive the completed request or an exception.
 	 */
-	public final void refreshUserSession(j firebaseUser, ClientCallback callback) {
+	public final void refreshUserSession(FirebaseUser firebaseUser, ClientCallback callback) {
 		Preconditions.checkNotNull(firebaseUser);
 		Preconditions.checkNotNull(callback);
 
 		// The two branches send different requests. The first goes through fetchAccessToken with
-		// the string from Z1(); the second asks for account link data with a null second argument.
-		if (firebaseUser.e2()) {
-			final j firebaseUserToRefresh = firebaseUser;
-			fetchAccessToken(firebaseUserToRefresh.Z1(), new RefreshSessionCallback(this, firebaseUserToRefresh, callback));
+		// the string from getCachedTokenState(); the second asks for account link data with a null second argument.
+		if (firebaseUser.hasRefreshToken()) {
+			final FirebaseUser firebaseUserToRefresh = firebaseUser;
+			fetchAccessToken(firebaseUserToRefresh.getCachedTokenState(), new RefreshSessionCallback(this, firebaseUserToRefresh, callback));
 		} else {
 			// The caller's callback is passed straight on here, with no refresh-specific wrapper
 			// in this branch.
@@ -562,7 +562,7 @@ public final class AuthRequestClient {
 	 * @param request     The profile change request.
 	 * @param callback The callback that will receive the response.
 	 */
-	public final void updateUserProfile(String idToken, b1 request, ClientCallback callback) {
+	public final void updateUserProfile(String idToken, UserProfileChangeRequest request, ClientCallback callback) {
 		Preconditions.checkNotEmpty(idToken);
 		Preconditions.checkNotNull(request);
 		Preconditions.checkNotNull(callback);

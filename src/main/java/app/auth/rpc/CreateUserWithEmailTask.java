@@ -6,12 +6,12 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.firebase.auth.AuthResult;
-import com.google.firebase.auth.internal.h1;
-import com.google.firebase.auth.internal.n1;
-import com.google.firebase.auth.internal.w0;
+import com.google.firebase.auth.internal.DefaultAuthResult;
+import com.google.firebase.auth.internal.DefaultFirebaseUser;
+import com.google.firebase.auth.internal.UserStateListener;
 
 @androidx.annotation.VisibleForTesting
-final class CreateUserWithEmailTask extends AuthApiCall<AuthResult, w0> {
+final class CreateUserWithEmailTask extends AuthApiCall<AuthResult, UserStateListener> {
     @NonNull
     final CreateUserRequest request;
 
@@ -30,9 +30,9 @@ final class CreateUserWithEmailTask extends AuthApiCall<AuthResult, w0> {
     public final void doExecute() {
         // The token and user go to resultCallback before setResult, so that state is recorded
         // before the caller's task completes.
-        n1 user = UserFactory.createUser(this.app, this.accountInfo);
-        this.resultCallback.a(this.tokenInfo, user);
-        setResult(new h1(user));
+        DefaultFirebaseUser user = UserFactory.createUser(this.app, this.accountInfo);
+        this.resultCallback.onUserUpdated(this.tokenInfo, user);
+        setResult(new DefaultAuthResult(user));
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.auth.rpc;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.api.Status;
-import com.google.firebase.auth.o1;
+import com.google.firebase.auth.IdpCredential;
 
 /**
  * A credential the backend refused, with the status and what the caller needs to act on it.
@@ -11,11 +11,11 @@ import com.google.firebase.auth.o1;
 public final class CredentialFailure {
     private final Status status;
     @Nullable
-    private final o1 credential;
+    private final IdpCredential credential;
     @Nullable
     private final String email;
 
-    CredentialFailure(Status status, @Nullable o1 credential, @Nullable String email, @Nullable String tenantId) {
+    CredentialFailure(Status status, @Nullable IdpCredential credential, @Nullable String email, @Nullable String tenantId) {
         this.status = status;
         this.credential = credential;
         this.email = email;
@@ -26,7 +26,7 @@ public final class CredentialFailure {
     }
 
     @Nullable
-    public o1 getCredential() {
+    public IdpCredential getCredential() {
         return credential;
     }
 

@@ -2,7 +2,7 @@ package app.auth.rpc;
 
 import androidx.annotation.Nullable;
 
-import com.google.firebase.auth.e_2;
+import com.google.firebase.auth.AuthCredential;
 
 /**
  * A request about an account (its ID token) or with a credential to sign in with.
@@ -11,9 +11,9 @@ public final class CredentialRequest {
     @Nullable
     private final String idToken;
     @Nullable
-    private final e_2 credential;
+    private final AuthCredential credential;
 
-    public CredentialRequest(@Nullable String idToken, @Nullable e_2 credential) {
+    public CredentialRequest(@Nullable String idToken, @Nullable AuthCredential credential) {
         this.idToken = idToken;
         this.credential = credential;
     }
@@ -24,7 +24,7 @@ public final class CredentialRequest {
     }
 
     @Nullable
-    public e_2 getCredential() {
+    public AuthCredential getCredential() {
         return credential;
     }
 }

@@ -2,7 +2,7 @@ package app.auth.rpc;
 
 import androidx.annotation.Nullable;
 
-import com.google.firebase.auth.internal.m;
+import com.google.firebase.auth.internal.AuthErrors;
 
 /**
  * With the token refreshed, has a verification code sent to the address of its account.
@@ -25,6 +25,6 @@ final class EmailVerificationCallback implements ResponseListener {
 
     @Override
     public void onFailure(@Nullable String error) {
-        callback.onFailure(m.a(error));
+        callback.onFailure(AuthErrors.toStatus(error));
     }
 }

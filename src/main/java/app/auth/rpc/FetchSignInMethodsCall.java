@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.common.internal.Preconditions;
 
 @androidx.annotation.VisibleForTesting
-final class FetchSignInMethodsCall extends AuthApiCall<com.google.firebase.auth.x0, com.google.firebase.auth.internal.w0> {
+final class FetchSignInMethodsCall extends AuthApiCall<com.google.firebase.auth.SignInMethodQueryResult, com.google.firebase.auth.internal.UserStateListener> {
    private final EmailRequest request;
 
    public FetchSignInMethodsCall(String email, @Nullable String extra) {
@@ -18,12 +18,12 @@ final class FetchSignInMethodsCall extends AuthApiCall<com.google.firebase.auth.
 
    @Override
    public final void doExecute() {
-      super.setResult(new com.google.firebase.auth.internal.n(accountInfo.getSignInMethods()));
+      super.setResult(new com.google.firebase.auth.internal.DefaultSignInMethodQueryResult(accountInfo.getSignInMethods()));
    }
 
    @Override
-   public final TaskApiCall<AuthServiceClient, com.google.firebase.auth.x0> createTaskApiCall() {
-      return TaskApiCall.<AuthServiceClient, com.google.firebase.auth.x0>builder().run((client, taskSource) -> {
+   public final TaskApiCall<AuthServiceClient, com.google.firebase.auth.SignInMethodQueryResult> createTaskApiCall() {
+      return TaskApiCall.<AuthServiceClient, com.google.firebase.auth.SignInMethodQueryResult>builder().run((client, taskSource) -> {
          // Assigned before the service call, so the completion exists whenever the stub answers.
          this.taskListener = new TaskCompletionListener<>(this, taskSource);
          client.getAuthService().fetchSignInMethodsForEmail(this.request, this.stubCallback);

@@ -1,7 +1,7 @@
 package app.auth.rpc;
 
 import androidx.annotation.Nullable;
-import com.google.firebase.auth.e_2;
+import com.google.firebase.auth.AuthCredential;
 
 /**
  * Signs in with the request's credential; the token's value is the request URI.
@@ -16,8 +16,8 @@ final class IdpCredentialCallback extends TokenStep {
 
     @Override
     public void onSuccess(StsToken token) {
-        e_2 credential = request.getCredential();
-        MfaRequest mfaRequest = new MfaRequest(credential.c2());
+        AuthCredential credential = request.getCredential();
+        MfaRequest mfaRequest = new MfaRequest(credential.getRequestKind());
         mfaRequest.setCredential(credential);
         mfaRequest.setRequestUri(token.getAccessToken());
         owner.client.sendMfaRequest(mfaRequest, new IdpResultListener(owner, callback));

@@ -2,7 +2,7 @@ package app.auth.rpc;
 
 import androidx.annotation.Nullable;
 
-import com.google.firebase.auth.o1;
+import com.google.firebase.auth.IdpCredential;
 
 /**
  * The backend's answer to a sign-in: the new tokens, or why the credential could not be used.
@@ -18,7 +18,7 @@ public final class IdpResponse {
     @Nullable
     String tenantId;
     @Nullable
-    o1 credential;
+    IdpCredential credential;
     @Nullable
     String errorMessage;
     boolean collision;
@@ -68,7 +68,7 @@ public final class IdpResponse {
     }
 
     @Nullable
-    public o1 getCredential() {
+    public IdpCredential getCredential() {
         return credential;
     }
 

@@ -2,7 +2,7 @@ package app.auth.rpc;
 
 import androidx.annotation.Nullable;
 
-import com.google.firebase.auth.internal.m;
+import com.google.firebase.auth.internal.AuthErrors;
 
 /**
  * Carries a sign-in answer to AuthRequestClient.handleIdpResponse, which updates the user tokens
@@ -24,6 +24,6 @@ class IdpResultListener implements ResponseListener {
 
     @Override
     public final void onFailure(@Nullable String error) {
-        callback.onFailure(m.a(error));
+        callback.onFailure(AuthErrors.toStatus(error));
     }
 }

@@ -2,7 +2,7 @@ package app.auth.rpc;
 
 import androidx.annotation.Nullable;
 
-import com.google.firebase.auth.e_2;
+import com.google.firebase.auth.AuthCredential;
 
 /**
  * Verifies a credential. Of kind LINK it adds the credential to the account of the user token;
@@ -17,7 +17,7 @@ public final class MfaRequest {
     @Nullable
     private String idToken;
     @Nullable
-    private e_2 credential;
+    private AuthCredential credential;
     @Nullable
     private String requestUri;
 
@@ -33,7 +33,7 @@ public final class MfaRequest {
         this.idToken = idToken;
     }
 
-    public void setCredential(e_2 credential) {
+    public void setCredential(AuthCredential credential) {
         this.credential = credential;
     }
 
@@ -56,7 +56,7 @@ public final class MfaRequest {
     }
 
     @Nullable
-    public e_2 getCredential() {
+    public AuthCredential getCredential() {
         return credential;
     }
 

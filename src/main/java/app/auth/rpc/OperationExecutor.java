@@ -20,6 +20,6 @@ public final class OperationExecutor implements RemoteCall {
 		// Replaced on every execution, so the operation's listener is always bound to this call's
 		// completion source before the request goes out.
 		method.taskListener = new TaskCompletionListener(method, taskCompletionSource);
-		client.getAuthService().sendUserTokenRequest(new UserTokenRequest(method.user.w2()), method.stubCallback);
+		client.getAuthService().sendUserTokenRequest(new UserTokenRequest(method.user.getAccessToken()), method.stubCallback);
 	}
 }

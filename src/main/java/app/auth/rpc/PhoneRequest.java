@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-import com.google.firebase.auth.o0;
+import com.google.firebase.auth.PhoneAuthCredential;
 
 /**
  * A credential request. An email with a secret (password) signs in, or with an ID token links that
@@ -69,7 +69,7 @@ public final class PhoneRequest extends AbstractSafeParcelable {
         this(idToken, null, null, null, null);
     }
 
-    public PhoneRequest(o0 credential, @Nullable String tenantId) {
+    public PhoneRequest(PhoneAuthCredential credential, @Nullable String tenantId) {
         this(null, null, credential.getPhoneNumber(), credential.getSecret(), tenantId);
     }
 

@@ -1,12 +1,12 @@
 package app.auth.rpc;
 
-import com.google.firebase.auth.j;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
  * Updates the user with the refreshed token.
  */
 final class RefreshSessionCallback extends TokenStep {
-    RefreshSessionCallback(AuthRequestClient owner, j user, ClientCallback callback) {
+    RefreshSessionCallback(AuthRequestClient owner, FirebaseUser user, ClientCallback callback) {
         super(owner, callback);
     }
 

@@ -2,11 +2,11 @@ package app.auth.rpc;
 
 import com.google.android.gms.common.api.internal.TaskApiCall;
 import androidx.annotation.VisibleForTesting;
-import com.google.firebase.auth.internal.n1;
-import com.google.firebase.auth.internal.w0;
+import com.google.firebase.auth.internal.DefaultFirebaseUser;
+import com.google.firebase.auth.internal.UserStateListener;
 
 @VisibleForTesting
-final class ReloadUserCall extends AuthApiCall<Void, w0> {
+final class ReloadUserCall extends AuthApiCall<Void, UserStateListener> {
 
 	public ReloadUserCall() {
 		super(2);
@@ -19,8 +19,8 @@ final class ReloadUserCall extends AuthApiCall<Void, w0> {
 	public final void doExecute() {
 		// The callback receives the token and the rebuilt user before setResult. The result type
 		// is Void, so null is the only completion value.
-		n1 user = UserFactory.createUser(app, accountInfo);
-		resultCallback.a(tokenInfo, user);
+		DefaultFirebaseUser user = UserFactory.createUser(app, accountInfo);
+		resultCallback.onUserUpdated(tokenInfo, user);
 		setResult(null);
 	}
 

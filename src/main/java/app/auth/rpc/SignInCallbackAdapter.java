@@ -2,7 +2,7 @@ package app.auth.rpc;
 
 import androidx.annotation.Nullable;
 
-import com.google.firebase.auth.internal.m;
+import com.google.firebase.auth.internal.AuthErrors;
 
 /**
  * Adapts a raw listener to ClientCallback. A success object that is not a SignInResult fails the
@@ -18,7 +18,7 @@ final class SignInCallbackAdapter implements ResponseListener {
 
     @Override
     public final void onFailure(@Nullable String str) {
-        this.callback.onFailure(m.a(str));
+        this.callback.onFailure(AuthErrors.toStatus(str));
     }
 
     /**

@@ -2,7 +2,7 @@ package app.auth.rpc;
 
 import androidx.annotation.Nullable;
 
-import com.google.firebase.auth.o1;
+import com.google.firebase.auth.IdpCredential;
 
 /**
  * What a successful AuthRequestClient call hands the caller: the account and, for the calls that
@@ -14,9 +14,9 @@ public final class SignInResult {
     @Nullable
     private final AccountLookupResponse account;
     @Nullable
-    private final o1 credential;
+    private final IdpCredential credential;
 
-    SignInResult(@Nullable StsToken token, @Nullable AccountLookupResponse account, @Nullable o1 credential) {
+    SignInResult(@Nullable StsToken token, @Nullable AccountLookupResponse account, @Nullable IdpCredential credential) {
         this.token = token;
         this.account = account;
         this.credential = credential;
@@ -33,7 +33,7 @@ public final class SignInResult {
     }
 
     @Nullable
-    public o1 getCredential() {
+    public IdpCredential getCredential() {
         return credential;
     }
 }

@@ -6,10 +6,10 @@ import com.google.android.gms.common.api.internal.TaskApiCall;
 import com.google.android.gms.common.internal.Preconditions;
 
 @androidx.annotation.VisibleForTesting
-final class SignInWithPhoneNumberCall extends AuthApiCall<com.google.firebase.auth.AuthResult, com.google.firebase.auth.internal.w0> {
+final class SignInWithPhoneNumberCall extends AuthApiCall<com.google.firebase.auth.AuthResult, com.google.firebase.auth.internal.UserStateListener> {
    private final PhoneRequest request;
 
-   public SignInWithPhoneNumberCall(com.google.firebase.auth.o0 credential, @Nullable String extra) {
+   public SignInWithPhoneNumberCall(com.google.firebase.auth.PhoneAuthCredential credential, @Nullable String extra) {
       super(2);
       // Checked before the request is built, so a bad credential throws before anything is sent.
       Preconditions.checkNotNull(credential);
@@ -18,10 +18,10 @@ final class SignInWithPhoneNumberCall extends AuthApiCall<com.google.firebase.au
 
    @Override
    public final void doExecute() {
-      com.google.firebase.auth.internal.n1 user = UserFactory.createUser(this.app, this.accountInfo);
+      com.google.firebase.auth.internal.DefaultFirebaseUser user = UserFactory.createUser(this.app, this.accountInfo);
       // The listener gets the token and user before setResult finishes the call.
-      this.resultCallback.a(this.tokenInfo, user);
-      super.setResult(new com.google.firebase.auth.internal.h1(user));
+      this.resultCallback.onUserUpdated(this.tokenInfo, user);
+      super.setResult(new com.google.firebase.auth.internal.DefaultAuthResult(user));
    }
 
    @Override

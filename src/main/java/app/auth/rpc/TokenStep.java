@@ -2,7 +2,7 @@ package app.auth.rpc;
 
 import androidx.annotation.Nullable;
 
-import com.google.firebase.auth.internal.m;
+import com.google.firebase.auth.internal.AuthErrors;
 
 /**
  * A step that runs once the access token is at hand; a failure to get it ends at the caller's
@@ -19,6 +19,6 @@ abstract class TokenStep implements ResultCallback<StsToken> {
 
     @Override
     public final void onFailure(@Nullable String error) {
-        callback.onFailure(m.a(error));
+        callback.onFailure(AuthErrors.toStatus(error));
     }
 }

@@ -1,14 +1,14 @@
 package app.auth.rpc;
 
-import com.google.firebase.auth.b1;
+import com.google.firebase.auth.UserProfileChangeRequest;
 
 /**
  * Sets the display name of the profile change on the account of the token.
  */
 final class UpdateUserProfileCallback extends TokenStep {
-    private final b1 request;
+    private final UserProfileChangeRequest request;
 
-    UpdateUserProfileCallback(AuthRequestClient owner, b1 request, ClientCallback callback) {
+    UpdateUserProfileCallback(AuthRequestClient owner, UserProfileChangeRequest request, ClientCallback callback) {
         super(owner, callback);
         this.request = request;
     }

@@ -1,6 +1,6 @@
 package app.auth.rpc;
 
-import com.google.firebase.auth.internal.n1;
+import com.google.firebase.auth.internal.DefaultFirebaseUser;
 
 /**
  * Makes the user of an app from the account details the auth service answered with.
@@ -9,7 +9,7 @@ final class UserFactory {
     private UserFactory() {
     }
 
-    static n1 createUser(String app, ResponseDetails details) {
-        return new n1(app, details.getUid(), details.getEmail(), details.getSignInMethods());
+    static DefaultFirebaseUser createUser(String app, ResponseDetails details) {
+        return new DefaultFirebaseUser(app, details.getUid(), details.getEmail(), details.getSignInMethods());
     }
 }

@@ -2,19 +2,19 @@ package app.auth.rpc;
 
 import androidx.annotation.Nullable;
 
-import com.google.firebase.auth.j;
+import com.google.firebase.auth.FirebaseUser;
 
 /**
  * Asks for the account of a user.
  */
 public final class UserRequest {
-    private final j user;
+    private final FirebaseUser user;
 
-    public UserRequest(j user, @Nullable String tenantId) {
+    public UserRequest(FirebaseUser user, @Nullable String tenantId) {
         this.user = user;
     }
 
-    public j getUser() {
+    public FirebaseUser getUser() {
         return user;
     }
 }

@@ -2,8 +2,8 @@ package app.auth.rpc;
 
 import androidx.annotation.Nullable;
 
-import com.google.firebase.auth.internal.m;
-import com.google.firebase.auth.o1;
+import com.google.firebase.auth.IdpCredential;
+import com.google.firebase.auth.internal.AuthErrors;
 
 /**
  * Last step of a token update: the account of the new token is known. The progress callback gets
@@ -15,12 +15,12 @@ final class UserTokensCallback implements ResponseListener {
     @Nullable
     private final Boolean returnSecureToken;
     @Nullable
-    private final o1 idpCredential;
+    private final IdpCredential idpCredential;
     private final ClientCallback callback;
     private final StsToken token;
 
     UserTokensCallback(AuthRequestClient owner, ProgressCallback progressCallback, @Nullable String requestUri,
-                       @Nullable String redirectUrl, @Nullable Boolean returnSecureToken, @Nullable o1 idpCredential,
+                       @Nullable String redirectUrl, @Nullable Boolean returnSecureToken, @Nullable IdpCredential idpCredential,
                        ClientCallback callback, StsToken token) {
         this.progressCallback = progressCallback;
         this.returnSecureToken = returnSecureToken;
@@ -38,6 +38,6 @@ final class UserTokensCallback implements ResponseListener {
 
     @Override
     public void onFailure(@Nullable String error) {
-        callback.onFailure(m.a(error));
+        callback.onFailure(AuthErrors.toStatus(error));
     }
 }

@@ -2,7 +2,7 @@ package app.auth.rpc;
 
 import androidx.annotation.Nullable;
 
-import com.google.firebase.auth.internal.m;
+import com.google.firebase.auth.internal.AuthErrors;
 
 /**
  * Last step of the verification flow: the verified account must be the one looked up for the
@@ -24,7 +24,7 @@ final class VerificationCallback implements ResponseListener {
     public void onSuccess(Object result) {
         AccountLookupResponse account = (AccountLookupResponse) result;
         if (!account.getUid().equals(lookedUp.getUid())) {
-            callback.onFailure(m.a("USER_MISMATCH"));
+            callback.onFailure(AuthErrors.toStatus("USER_MISMATCH"));
             return;
         }
         callback.onSuccess(new SignInResult(token, account, null));
@@ -32,6 +32,6 @@ final class VerificationCallback implements ResponseListener {
 
     @Override
     public void onFailure(@Nullable String error) {
-        callback.onFailure(m.a(error));
+        callback.onFailure(AuthErrors.toStatus(error));
     }
 }

@@ -2,7 +2,7 @@ package app.auth.rpc;
 
 import androidx.annotation.Nullable;
 
-import com.google.firebase.auth.internal.m;
+import com.google.firebase.auth.internal.AuthErrors;
 
 /**
  * First step of the verification flow: with the account of the token looked up, the verify
@@ -31,6 +31,6 @@ final class VerificationTokenCallback implements ResponseListener {
 
     @Override
     public void onFailure(@Nullable String error) {
-        callback.onFailure(m.a(error));
+        callback.onFailure(AuthErrors.toStatus(error));
     }
 }

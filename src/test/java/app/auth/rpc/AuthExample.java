@@ -11,7 +11,7 @@ import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
-import com.google.firebase.auth.internal.n1;
+import com.google.firebase.auth.internal.DefaultFirebaseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +41,15 @@ public class AuthExample {
                 new AuthApiOptions(LocalAuthService.ACTION), GoogleApi.Settings.DEFAULT_SETTINGS) { };
         SignInWithEmailTask call = new SignInWithEmailTask("ada@example.com", "analytical-engine", null);
         call.app = "example-app";
-        call.resultCallback = (token, user) -> ((n1) user).setToken(token);
+        call.resultCallback = (token, user) -> ((DefaultFirebaseUser) user).setToken(token);
         Task<AuthResult> task = authApi.doRead(call.createTaskApiCall());
         for (int i = 0; i < 500 && !task.isComplete(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        n1 user = (n1) task.getResult().getUser();
+        DefaultFirebaseUser user = (DefaultFirebaseUser) task.getResult().getUser();
         System.out.println("task " + call.getMethodName() + " (app " + user.getApp() + "): uid=" + user.getUid() + " email=" + user.getEmail()
-                + " providers=" + user.getProviders() + " token kept=" + user.e2());
+                + " providers=" + user.getProviders() + " token kept=" + user.hasRefreshToken());
     }
 
     private static final class Printer implements ClientCallback {

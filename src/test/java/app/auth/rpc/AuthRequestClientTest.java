@@ -7,9 +7,9 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.common.api.Status;
-import com.google.firebase.auth.b1;
-import com.google.firebase.auth.e_2;
-import com.google.firebase.auth.internal.n1;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.auth.internal.DefaultFirebaseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,11 +111,11 @@ public class AuthRequestClientTest {
         String access = ada.getToken().getAccessToken();
         client.sendSignInLinkToEmail("new@example.com", new Recorder());
         String linkCode = store.outbox.get("new@example.com");
-        n1 user = new n1("app", ada.getAccount().getUid(), "ada@example.com", Collections.emptyList());
+        DefaultFirebaseUser user = new DefaultFirebaseUser("app", ada.getAccount().getUid(), "ada@example.com", Collections.emptyList());
         AccountInfo info = new AccountInfo();
         info.setIdToken(access);
-        MfaRequest mfaRequest = new MfaRequest(e_2.SIGN_IN);
-        mfaRequest.setCredential(new e_2("password", "ada@example.com", "pw3"));
+        MfaRequest mfaRequest = new MfaRequest(AuthCredential.SIGN_IN);
+        mfaRequest.setCredential(new AuthCredential("password", "ada@example.com", "pw3"));
         List<Recorder> recorders = new ArrayList<>();
         List<Runnable> calls = List.of(
                 () -> client.updateProfile(access, "ada2@example.com", null, add(recorders)),
@@ -128,10 +128,10 @@ public class AuthRequestClientTest {
                 () -> client.reauthenticateWithPassword(token, "ada@example.com", "pw2", add(recorders)),
                 () -> client.setAccountInfo(token, new AccountInfo(), add(recorders)),
                 () -> client.signInWithIdpCredential(null, "https://app.example/cb",
-                        new CredentialRequest(null, new e_2("password", "ada@example.com", "pw2")), add(recorders)),
+                        new CredentialRequest(null, new AuthCredential("password", "ada@example.com", "pw2")), add(recorders)),
                 () -> client.getUserProfile(token, add(recorders)),
-                () -> client.linkWithCredential(access, new e_2("password", "ada@example.com", "pw3"), add(recorders)),
-                () -> client.reauthenticate(access, new e_2("password", "ada@example.com", "pw3"), null, add(recorders)),
+                () -> client.linkWithCredential(access, new AuthCredential("password", "ada@example.com", "pw3"), add(recorders)),
+                () -> client.reauthenticate(access, new AuthCredential("password", "ada@example.com", "pw3"), null, add(recorders)),
                 () -> client.sendOobCode(new OobRequest("ada@example.com", OobRequest.PASSWORD_RESET, null), add(recorders)),
                 () -> client.signInWithPassword(access, add(recorders)),
                 () -> client.markEmailVerified(null, info, add(recorders)),
@@ -143,7 +143,7 @@ public class AuthRequestClientTest {
                 () -> client.updateEmailAddress(token, "ada3@example.com", add(recorders)),
                 () -> client.sendPasswordResetEmail("ada3@example.com", add(recorders)),
                 () -> client.getProvidersForEmail("ada3@example.com", "https://app.example", add(recorders)),
-                () -> client.updateUserProfile(token, new b1("Ada"), add(recorders)),
+                () -> client.updateUserProfile(token, new UserProfileChangeRequest("Ada"), add(recorders)),
                 () -> client.linkPhoneMfa(mfaRequest, add(recorders)),
                 () -> client.confirmEmailVerification(access, null, add(recorders)),
                 () -> client.signInWithEmailAndPassword("bob@example.com", "pw", add(recorders)),
@@ -177,7 +177,7 @@ public class AuthRequestClientTest {
         Recorder direct = new Recorder();
         client.confirmEmailVerification(expired.getAccessToken(), null, direct);
         Recorder refreshed = new Recorder();
-        client.updateUserProfile(expired.toJsonString(), new b1("Ada"), refreshed);
+        client.updateUserProfile(expired.toJsonString(), new UserProfileChangeRequest("Ada"), refreshed);
 
         assertFalse(expired.isValid());
         assertEquals(17021, direct.failure());
@@ -202,7 +202,7 @@ public class AuthRequestClientTest {
         String access = signUp("ada@example.com").getToken().getAccessToken();
         signUp("bob@example.com");
         Recorder recorder = new Recorder();
-        client.linkWithCredential(access, new e_2("password", "bob@example.com", "x"), recorder);
+        client.linkWithCredential(access, new AuthCredential("password", "bob@example.com", "x"), recorder);
 
         CredentialFailure failure = (CredentialFailure) recorder.ends.get(0);
         assertEquals(17012, failure.getStatus().getStatusCode());
@@ -210,7 +210,7 @@ public class AuthRequestClientTest {
         assertNull(failure.getCredential().getSecret());
         Recorder refused = new Recorder();
         client.signInWithIdpCredential(null, "https://app.example/cb",
-                new CredentialRequest(null, new e_2("password", "bob@example.com", "guess")), refused);
+                new CredentialRequest(null, new AuthCredential("password", "bob@example.com", "guess")), refused);
         assertEquals(17009, ((CredentialFailure) refused.ends.get(0)).getStatus().getStatusCode());
     }
 

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.firebase.auth.x0;
+import com.google.firebase.auth.SignInMethodQueryResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +33,8 @@ public class AuthServiceStubTest {
         return service.transact(code, data, Parcel.obtain(), 0);
     }
 
-    private static TaskCompletionSource<x0> bind(FetchSignInMethodsCall call) {
-        TaskCompletionSource<x0> source = new TaskCompletionSource<>();
+    private static TaskCompletionSource<SignInMethodQueryResult> bind(FetchSignInMethodsCall call) {
+        TaskCompletionSource<SignInMethodQueryResult> source = new TaskCompletionSource<>();
         call.taskListener = new TaskCompletionListener<>(call, source);
         return source;
     }
@@ -44,9 +44,9 @@ public class AuthServiceStubTest {
         AccountStore.Account ada = store.create("ada@example.com", "engine");
         String tokenState = store.issue(ada).toJsonString();
         FetchSignInMethodsCall local = new FetchSignInMethodsCall("ada@example.com", null);
-        TaskCompletionSource<x0> localResult = bind(local);
+        TaskCompletionSource<SignInMethodQueryResult> localResult = bind(local);
         FetchSignInMethodsCall remote = new FetchSignInMethodsCall("ada@example.com", null);
-        TaskCompletionSource<x0> remoteResult = bind(remote);
+        TaskCompletionSource<SignInMethodQueryResult> remoteResult = bind(remote);
         // A binder of "another process": answers reach it as transactions, sent by AuthCallbacksProxy.
         Binder remoteBinder = new Binder() {
             @Override

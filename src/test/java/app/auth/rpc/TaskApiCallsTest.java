@@ -13,8 +13,8 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
-import com.google.firebase.auth.internal.n1;
-import com.google.firebase.auth.o0;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.internal.DefaultFirebaseUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TaskApiCallsTest {
     private final AccountStore store = new AccountStore();
-    private final List<n1> signedIn = new ArrayList<>();
+    private final List<DefaultFirebaseUser> signedIn = new ArrayList<>();
     private GoogleApi<AuthApiOptions> authApi;
 
     @Before
@@ -42,11 +42,11 @@ public class TaskApiCallsTest {
     }
 
     /** Runs the call on the auth API's client and waits for its task. */
-    private <T> Task<T> run(AuthApiCall<T, com.google.firebase.auth.internal.w0> call) throws InterruptedException {
+    private <T> Task<T> run(AuthApiCall<T, com.google.firebase.auth.internal.UserStateListener> call) throws InterruptedException {
         call.app = "app";
         call.resultCallback = (token, user) -> {
-            ((n1) user).setToken(token);
-            signedIn.add((n1) user);
+            ((DefaultFirebaseUser) user).setToken(token);
+            signedIn.add((DefaultFirebaseUser) user);
         };
         Task<T> task = authApi.doRead(call.createTaskApiCall());
         for (int i = 0; i < 500 && !task.isComplete(); i++) {
@@ -66,14 +66,14 @@ public class TaskApiCallsTest {
         reload.user = signedIn.get(1);
         run(reload).getResult();
         AuthResult phone = run(new SignInWithPhoneNumberCall(
-                new o0("+15550100", store.sendCode("+15550100", "PHONE")), null)).getResult();
+                new PhoneAuthCredential("+15550100", store.sendCode("+15550100", "PHONE")), null)).getResult();
 
         assertEquals("ada@example.com", created.getUser().getEmail());
         assertEquals(created.getUser().getUid(), signedInAgain.getUser().getUid());
         assertEquals(List.of("password"), methods);
         assertEquals(created.getUser().getUid(), signedIn.get(2).getUid());
-        assertEquals(signedIn.get(1).w2(), signedIn.get(2).w2());
-        assertEquals(List.of("phone"), ((n1) phone.getUser()).getProviders());
+        assertEquals(signedIn.get(1).getAccessToken(), signedIn.get(2).getAccessToken());
+        assertEquals(List.of("phone"), ((DefaultFirebaseUser) phone.getUser()).getProviders());
     }
 
     @Test

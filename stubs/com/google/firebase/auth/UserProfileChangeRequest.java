@@ -1,10 +1,10 @@
 // Stand-in for the sign-in SDK's profile change request (com.google.firebase.auth, not served).
 package com.google.firebase.auth;
 
-public class b1 {
+public class UserProfileChangeRequest {
     private final String displayName;
 
-    public b1(String displayName) {
+    public UserProfileChangeRequest(String displayName) {
         this.displayName = displayName;
     }
 

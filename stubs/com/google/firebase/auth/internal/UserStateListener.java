@@ -3,8 +3,8 @@
 package com.google.firebase.auth.internal;
 
 import app.auth.rpc.StsToken;
-import com.google.firebase.auth.j;
+import com.google.firebase.auth.FirebaseUser;
 
-public interface w0 {
-    void a(StsToken token, j user);
+public interface UserStateListener {
+    void onUserUpdated(StsToken token, FirebaseUser user);
 }

@@ -2,10 +2,10 @@
 // number and the code sent to it.
 package com.google.firebase.auth;
 
-public class o0 extends e_2 {
+public class PhoneAuthCredential extends AuthCredential {
     private final String phoneNumber;
 
-    public o0(String phoneNumber, String smsCode) {
+    public PhoneAuthCredential(String phoneNumber, String smsCode) {
         super("phone", null, smsCode);
         this.phoneNumber = phoneNumber;
     }

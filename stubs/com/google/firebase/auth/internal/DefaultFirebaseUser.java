@@ -3,18 +3,18 @@
 package com.google.firebase.auth.internal;
 
 import app.auth.rpc.StsToken;
-import com.google.firebase.auth.j;
+import com.google.firebase.auth.FirebaseUser;
 import java.util.List;
 import org.json.JSONException;
 
-public final class n1 extends j {
+public final class DefaultFirebaseUser extends FirebaseUser {
     private final String app;
     private final String uid;
     private final String email;
     private final List<String> providers;
     private StsToken token;
 
-    public n1(String app, String uid, String email, List<String> providers) {
+    public DefaultFirebaseUser(String app, String uid, String email, List<String> providers) {
         this.app = app;
         this.uid = uid;
         this.email = email;
@@ -44,12 +44,12 @@ public final class n1 extends j {
     }
 
     @Override
-    public boolean e2() {
+    public boolean hasRefreshToken() {
         return token != null && token.getRefreshToken() != null;
     }
 
     @Override
-    public String Z1() {
+    public String getCachedTokenState() {
         try {
             return token.toJsonString();
         } catch (JSONException e) {
@@ -58,7 +58,7 @@ public final class n1 extends j {
     }
 
     @Override
-    public String w2() {
+    public String getAccessToken() {
         return token == null ? null : token.getAccessToken();
     }
 }

@@ -2,8 +2,8 @@
 // served): a credential the backend hands back, without its secret, when it cannot be used.
 package com.google.firebase.auth;
 
-public class o1 extends e_2 {
-    public o1(String providerId, String email) {
+public class IdpCredential extends AuthCredential {
+    public IdpCredential(String providerId, String email) {
         super(providerId, email, null);
     }
 }

@@ -2,7 +2,7 @@
 // and a secret for one provider; only what app.auth.rpc and its stand-ins call.
 package com.google.firebase.auth;
 
-public class e_2 {
+public class AuthCredential {
     /** The request kind a credential signs in with (MfaRequest's first value). */
     public static final int SIGN_IN = 1;
 
@@ -10,14 +10,14 @@ public class e_2 {
     private final String email;
     private final String secret;
 
-    public e_2(String providerId, String email, String secret) {
+    public AuthCredential(String providerId, String email, String secret) {
         this.providerId = providerId;
         this.email = email;
         this.secret = secret;
     }
 
     /** The request kind this credential is verified with. */
-    public int c2() {
+    public int getRequestKind() {
         return SIGN_IN;
     }
 

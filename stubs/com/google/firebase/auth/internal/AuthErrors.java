@@ -4,11 +4,11 @@ package com.google.firebase.auth.internal;
 
 import com.google.android.gms.common.api.Status;
 
-public final class m {
-    private m() {
+public final class AuthErrors {
+    private AuthErrors() {
     }
 
-    public static Status a(String error) {
+    public static Status toStatus(String error) {
         switch (error == null ? "" : error) {
             case "INVALID_IDP_RESPONSE": return new Status(17004, error);
             case "EMAIL_EXISTS": return new Status(17007, error);

@@ -2,17 +2,17 @@
 // app.auth.rpc calls.
 package com.google.firebase.auth;
 
-public abstract class j {
+public abstract class FirebaseUser {
     public abstract String getUid();
 
     public abstract String getEmail();
 
     /** Whether the user holds a token that can be refreshed. */
-    public abstract boolean e2();
+    public abstract boolean hasRefreshToken();
 
     /** The user's token, serialized. */
-    public abstract String Z1();
+    public abstract String getCachedTokenState();
 
     /** The user's access token. */
-    public abstract String w2();
+    public abstract String getAccessToken();
 }

@@ -3,6 +3,6 @@ package com.google.firebase.auth;
 
 import java.util.List;
 
-public interface x0 {
+public interface SignInMethodQueryResult {
     List<String> getSignInMethods();
 }

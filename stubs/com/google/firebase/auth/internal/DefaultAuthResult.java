@@ -2,17 +2,17 @@
 package com.google.firebase.auth.internal;
 
 import com.google.firebase.auth.AuthResult;
-import com.google.firebase.auth.j;
+import com.google.firebase.auth.FirebaseUser;
 
-public final class h1 implements AuthResult {
-    private final n1 user;
+public final class DefaultAuthResult implements AuthResult {
+    private final DefaultFirebaseUser user;
 
-    public h1(n1 user) {
+    public DefaultAuthResult(DefaultFirebaseUser user) {
         this.user = user;
     }
 
     @Override
-    public j getUser() {
+    public FirebaseUser getUser() {
         return user;
     }
 }
