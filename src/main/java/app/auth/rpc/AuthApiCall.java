@@ -9,7 +9,7 @@ import com.google.firebase.auth.FirebaseUser;
 
 /**
  * A call to the auth service run as a task. Its remote call sends the request with stubCallback;
- * the service's answer fills tokenInfo and accountInfo and doExecute completes the task, or a
+ * the service's answer fills tokenInfo and details and doExecute completes the task, or a
  * failure Status fails it.
  *
  * @param <ResultT>   the task's result
@@ -23,7 +23,7 @@ abstract class AuthApiCall<ResultT, CallbackT> {
     FirebaseUser user;
     CallbackT resultCallback;
     StsToken tokenInfo;
-    ResponseDetails accountInfo;
+    ResponseDetails details;
     TaskCompletionListener<ResultT> taskListener;
 
     /**
@@ -51,7 +51,7 @@ abstract class AuthApiCall<ResultT, CallbackT> {
         public void onResponse(ResponseParcel response) {
             String tokenState = response.getCachedTokenState();
             tokenInfo = tokenState == null ? null : StsToken.parse(tokenState);
-            accountInfo = response.getDetails();
+            details = response.getDetails();
             doExecute();
         }
 

@@ -73,26 +73,26 @@ public final class AuthRequestClient {
 	/**
 	 * Requests a token for the access token of the given StsToken and updates the user with it.
 	 *
-	 * @param userNamespaceToken            An {@link StsToken} StsToken.
-	 * @param redirectUrl                   The url to redirect back to after the Idp operation is complete.
-	 * @param requestUri                    The request uri at the time the initial API call was made.
-	 * @param returnSecureToken             Whether to return a secure token.
-	 * @param idpCredential                 The associated IDP credential.
-	 * @param userNamespaceCallback         The result callback to receive the updated user.
-	 * @param userNamespaceProgressCallback The progress callback.
+	 * @param token             An {@link StsToken} StsToken.
+	 * @param redirectUrl       The url to redirect back to after the Idp operation is complete.
+	 * @param requestUri        The request uri at the time the initial API call was made.
+	 * @param returnSecureToken Whether to return a secure token.
+	 * @param idpCredential     The associated IDP credential.
+	 * @param callback          The result callback to receive the updated user.
+	 * @param progressCallback  The progress callback.
 	 */
-	final void updateUserTokens(StsToken userNamespaceToken, @Nullable String redirectUrl, @Nullable String requestUri, @Nullable Boolean returnSecureToken, @Nullable IdpCredential idpCredential, ClientCallback userNamespaceCallback, ProgressCallback userNamespaceProgressCallback) {
-		Preconditions.checkNotNull(userNamespaceToken);
-		Preconditions.checkNotNull(userNamespaceProgressCallback);
-		Preconditions.checkNotNull(userNamespaceCallback);
+	final void updateUserTokens(StsToken token, @Nullable String redirectUrl, @Nullable String requestUri, @Nullable Boolean returnSecureToken, @Nullable IdpCredential idpCredential, ClientCallback callback, ProgressCallback progressCallback) {
+		Preconditions.checkNotNull(token);
+		Preconditions.checkNotNull(progressCallback);
+		Preconditions.checkNotNull(callback);
 
 		// Only the access token goes into the exchange. The whole token, with the redirect,
 		// request URI and IDP values, travels in UserTokensCallback for the step that follows the
 		// exchange.
-		String initialToken = userNamespaceToken.getAccessToken();
-		StsTokenRequest request = new StsTokenRequest(initialToken);
+		String accessToken = token.getAccessToken();
+		StsTokenRequest request = new StsTokenRequest(accessToken);
 
-		this.client.requestStsToken(request, new UserTokensCallback(this, userNamespaceProgressCallback, requestUri, redirectUrl, returnSecureToken, idpCredential, userNamespaceCallback, userNamespaceToken));
+		this.client.requestStsToken(request, new UserTokensCallback(this, progressCallback, requestUri, redirectUrl, returnSecureToken, idpCredential, callback, token));
 	}
 
 	/**
@@ -223,13 +223,13 @@ public final class AuthRequestClient {
 	/**
 	 * Initiates phone number verification workflow.
 	 *
-	 * @param phoneNumber         The phone number to be verified.
+	 * @param request             The phone number to be verified.
 	 * @param applicationVerifier The application verifier.
 	 */
-	public final void verifyPhoneNumber(Context context, PhoneVerificationRequest phoneNumber, String applicationVerifier, ClientCallback callback) {
-		Preconditions.checkNotNull(phoneNumber);
+	public final void verifyPhoneNumber(Context context, PhoneVerificationRequest request, String applicationVerifier, ClientCallback callback) {
+		Preconditions.checkNotNull(request);
 		Preconditions.checkNotNull(callback);
-		fetchAccessToken(applicationVerifier, new VerifyPhoneNumberCallback(this, phoneNumber, null, callback));
+		fetchAccessToken(applicationVerifier, new VerifyPhoneNumberCallback(this, request, null, callback));
 	}
 
 	/**
@@ -249,15 +249,15 @@ public final class AuthRequestClient {
 	/**
 	 * Requests a verification email.
 	 *
-	 * @param email    The email to send the verification request to.
-	 * @param callback The callback to receive the response.
+	 * @param refreshToken The refresh token of the user to send the verification email to.
+	 * @param callback     The callback to receive the response.
 	 */
-	public final void sendEmailVerification(String email, ClientCallback callback) {
-		Preconditions.checkNotEmpty(email);
+	public final void sendEmailVerification(String refreshToken, ClientCallback callback) {
+		Preconditions.checkNotEmpty(refreshToken);
 		Preconditions.checkNotNull(callback);
-		// The email string is the RefreshRequest's only value and is sent through client.refresh,
+		// The refresh token is the RefreshRequest's only value and is sent through client.refresh,
 		// not through a dedicated email call.
-		RefreshRequest request = new RefreshRequest(email);
+		RefreshRequest request = new RefreshRequest(refreshToken);
 		this.client.refresh(request, new EmailVerificationCallback(this, callback));
 	}
 
@@ -295,51 +295,51 @@ public final class AuthRequestClient {
 	/**
 	 * Sets the account information on the backend.
 	 *
-	 * @param idToken             A token for the user.
-	 * @param setAccountInfoTokenRequest A {@link AccountInfo}.
-	 * @param callback The callback that will receive the response.
+	 * @param idToken     A token for the user.
+	 * @param accountInfo A {@link AccountInfo}.
+	 * @param callback    The callback that will receive the response.
 	 */
-	public final void setAccountInfo(String idToken, AccountInfo setAccountInfoTokenRequest, ClientCallback callback) {
+	public final void setAccountInfo(String idToken, AccountInfo accountInfo, ClientCallback callback) {
 		Preconditions.checkNotEmpty(idToken);
-		Preconditions.checkNotNull(setAccountInfoTokenRequest);
+		Preconditions.checkNotNull(accountInfo);
 		Preconditions.checkNotNull(callback);
 
-		fetchAccessToken(idToken, new SetAccountInfoCallback(this, setAccountInfoTokenRequest, callback));
+		fetchAccessToken(idToken, new SetAccountInfoCallback(this, accountInfo, callback));
 	}
 
 	/**
 	 * Sign in with an idp credential params.
 	 *
-	 * @param idpCredential  The request object containing the idp credential to sign in with.
-	 * @param callback           The callback to receive the response.
+	 * @param request  The request object containing the idp credential to sign in with.
+	 * @param callback The callback to receive the response.
 	 */
-	public final void signInWithIdpCredential(Context context, String requestUri, CredentialRequest idpCredential, ClientCallback callback) {
+	public final void signInWithIdpCredential(Context context, String requestUri, CredentialRequest request, ClientCallback callback) {
 		Preconditions.checkNotEmpty(requestUri);
-		Preconditions.checkNotNull(idpCredential);
+		Preconditions.checkNotNull(request);
 		Preconditions.checkNotNull(callback);
-		fetchAccessToken(requestUri, new IdpCredentialCallback(this, idpCredential, null, callback));
+		fetchAccessToken(requestUri, new IdpCredentialCallback(this, request, null, callback));
 	}
 
 	/**
 	 * Gets the user profile for a given namespace token.
 	 *
-	 * @param requestUri    The request uri at the time the initial API call was made.
+	 * @param idToken  A token for the user.
 	 * @param callback The callback that will receive the response.
 	 */
-	public final void getUserProfile(String requestUri, ClientCallback callback) {
-		Preconditions.checkNotEmpty(requestUri);
+	public final void getUserProfile(String idToken, ClientCallback callback) {
+		Preconditions.checkNotEmpty(idToken);
 		Preconditions.checkNotNull(callback);
-		fetchAccessToken(requestUri, new UserProfileCallback(this, callback));
+		fetchAccessToken(idToken, new UserProfileCallback(this, callback));
 	}
 
 	/**
 	 * Links with Auth credential.
 	 *
-	 * @param idToken            A token for the user.
-	 * @param firebaseCredential The credential to add, if any.
-	 * @param callback           The callback to receive the response.
+	 * @param idToken    A token for the user.
+	 * @param credential The credential to add, if any.
+	 * @param callback   The callback to receive the response.
 	 */
-	public final void linkWithCredential(String idToken, @Nullable AuthCredential firebaseCredential, ClientCallback callback) {
+	public final void linkWithCredential(String idToken, @Nullable AuthCredential credential, ClientCallback callback) {
 		Preconditions.checkNotEmpty(idToken);
 		Preconditions.checkNotNull(callback);
 		// Built with the fixed value 4. The user token is always set; the credential is set only
@@ -349,8 +349,8 @@ public final class AuthRequestClient {
 		request.setUserToken(idToken);
 		// A null credential leaves the request's credential unset rather than explicitly set to
 		// null.
-		if (firebaseCredential != null) {
-			request.setCredential(firebaseCredential);
+		if (credential != null) {
+			request.setCredential(credential);
 		}
 		sendMfaRequest(request, callback);
 	}
@@ -418,16 +418,16 @@ public final class AuthRequestClient {
 	/**
 	 * Sets the email verified flag on the request and sends it.
 	 *
-	 * @param emailVerificationRequest The request object.
-	 * @param callback The callback that will receive the response.
+	 * @param accountInfo The request object.
+	 * @param callback    The callback that will receive the response.
 	 */
-	public final void markEmailVerified(Context context, AccountInfo emailVerificationRequest, ClientCallback callback) {
-		Preconditions.checkNotNull(emailVerificationRequest);
+	public final void markEmailVerified(Context context, AccountInfo accountInfo, ClientCallback callback) {
+		Preconditions.checkNotNull(accountInfo);
 		Preconditions.checkNotNull(callback);
 		// This mutates the caller's object, so the flag stays set on it after the call, whatever
 		// the server replies.
-		emailVerificationRequest.setEmailVerified(true);
-		this.client.setAccountInfo(null, emailVerificationRequest, new MarkEmailVerifiedCallback(this, callback));
+		accountInfo.setEmailVerified(true);
+		this.client.setAccountInfo(null, accountInfo, new MarkEmailVerifiedCallback(this, callback));
 	}
 
 	/**
@@ -629,16 +629,16 @@ public final class AuthRequestClient {
 	/**
 	 * Initiates the 'passwordless' sign-in workflow.
 	 *
-	 * @param idToken  A token for the user.
+	 * @param oobCode  The sign-in code sent to the email address.
 	 * @param email    The email address to which a sign in link will be sent.
 	 * @param callback The callback to be called when the response comes back.
 	 */
-	public final void signInWithEmailLink(String email, @Nullable String idToken, ClientCallback callback) {
+	public final void signInWithEmailLink(String email, @Nullable String oobCode, ClientCallback callback) {
 		Preconditions.checkNotEmpty(email);
 		Preconditions.checkNotNull(callback);
-		// The argument order differs from updateProfile: email comes first, idToken last, with
+		// The argument order differs from updateProfile: email comes first, oobCode last, with
 		// null between them.
-		EmailRequest request = new EmailRequest(email, null, idToken);
+		EmailRequest request = new EmailRequest(email, null, oobCode);
 		this.client.sendEmailRequest(request, new EmailLinkSignInCallback(this, callback));
 	}
 

@@ -18,7 +18,7 @@ final class FetchSignInMethodsCall extends AuthApiCall<com.google.firebase.auth.
 
    @Override
    public final void doExecute() {
-      super.setResult(new com.google.firebase.auth.internal.DefaultSignInMethodQueryResult(accountInfo.getSignInMethods()));
+      super.setResult(new com.google.firebase.auth.internal.DefaultSignInMethodQueryResult(details.getSignInMethods()));
    }
 
    @Override

@@ -11,13 +11,13 @@ final class ForwardingCallback implements ResponseListener {
     final ResponseListener delegate;
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         this.owner.listener.onComplete();
     }
 
     @Override
-    public final void onFailure(@Nullable String str) {
-        this.delegate.onFailure(str);
+    public final void onFailure(@Nullable String error) {
+        this.delegate.onFailure(error);
     }
 
     ForwardingCallback(ChainedRequest chainedRequest, ResponseListener responseListener) {

@@ -9,16 +9,16 @@ public final class IdTokenResponse implements JsonParsable {
     private String refreshToken;
 
     @Override
-    public final JsonParsable parseFromJson(String str) throws JsonParseException {
+    public final JsonParsable parseFromJson(String json) throws JsonParseException {
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject object = new JSONObject(json);
             // optString with a null fallback leaves a missing key as null instead of failing, so
             // either getter may return null.
-            this.idToken = jSONObject.optString("idToken", null);
-            this.refreshToken = jSONObject.optString("refreshToken", null);
+            this.idToken = object.optString("idToken", null);
+            this.refreshToken = object.optString("refreshToken", null);
             return this;
         } catch (JSONException | NullPointerException e) {
-            throw ParseErrors.wrap(e, TAG, str);
+            throw ParseErrors.wrap(e, TAG, json);
         }
     }
 

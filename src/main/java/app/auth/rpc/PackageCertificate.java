@@ -26,9 +26,9 @@ public final class PackageCertificate {
         Preconditions.checkNotNull(context);
         this.packageName = Preconditions.checkNotEmpty(packageName);
 
-        byte[] infoCert;
+        byte[] certHashBytes;
         try {
-            infoCert = AndroidUtilsLight.getPackageCertificateHashBytes(context, this.packageName);
+            certHashBytes = AndroidUtilsLight.getPackageCertificateHashBytes(context, this.packageName);
         } catch (PackageManager.NameNotFoundException e) {
             String valueOf = String.valueOf(packageName);
             Log.e("FBA-PackageInfo", valueOf.length() != 0 ? "no pkg: ".concat(valueOf) : new String("no pkg: "));
@@ -38,7 +38,7 @@ public final class PackageCertificate {
 
         // Null here means no single certificate hash could be read for the package, as the log
         // message says.
-        if (infoCert == null) {
+        if (certHashBytes == null) {
             String valueOf = String.valueOf(packageName);
             Log.e("FBA-PackageInfo", valueOf.length() != 0 ? "single cert required: ".concat(valueOf) : new String("single cert required: "));
             this.certHash = null;
@@ -46,7 +46,7 @@ public final class PackageCertificate {
         }
 
         // Two uppercase hex digits per byte, for example {0x0A, (byte) 0xFF} gives "0AFF".
-        this.certHash = Hex.bytesToStringUppercase(infoCert, false);
+        this.certHash = Hex.bytesToStringUppercase(certHashBytes, false);
     }
 
     /**

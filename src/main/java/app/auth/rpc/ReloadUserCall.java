@@ -19,7 +19,7 @@ final class ReloadUserCall extends AuthApiCall<Void, UserStateListener> {
 	public final void doExecute() {
 		// The callback receives the token and the rebuilt user before setResult. The result type
 		// is Void, so null is the only completion value.
-		DefaultFirebaseUser user = UserFactory.createUser(app, accountInfo);
+		DefaultFirebaseUser user = UserFactory.createUser(app, details);
 		resultCallback.onUserUpdated(tokenInfo, user);
 		setResult(null);
 	}

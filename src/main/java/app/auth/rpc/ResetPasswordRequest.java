@@ -24,16 +24,16 @@ public final class ResetPasswordRequest implements JsonConvertible {
 
     @Override
     public final String toJsonString() throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        jSONObject.put("oobCode", this.oobCode);
+        JSONObject json = new JSONObject();
+        json.put("oobCode", this.oobCode);
         // A null value is left out of the JSON rather than sent as null. With only oobCode "abc"
         // set, the output is {"oobCode":"abc"}.
         if (this.newPassword != null) {
-            jSONObject.put("newPassword", this.newPassword);
+            json.put("newPassword", this.newPassword);
         }
         if (this.tenantId != null) {
-            jSONObject.put("tenantId", this.tenantId);
+            json.put("tenantId", this.tenantId);
         }
-        return jSONObject.toString();
+        return json.toString();
     }
 }

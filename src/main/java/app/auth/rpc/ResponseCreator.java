@@ -9,7 +9,7 @@ public final class ResponseCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        String str = null;
+        String cachedTokenState = null;
         ResponseDetails details = null;
         // Fields are read by id, so any write order is accepted. Fields that never appear stay
         // null.
@@ -17,7 +17,7 @@ public final class ResponseCreator implements Parcelable.Creator {
             int header = SafeParcelReader.readHeader(parcel);
             switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    str = SafeParcelReader.createString(parcel, header);
+                    cachedTokenState = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
                     details = SafeParcelReader.createParcelable(parcel, header, ResponseDetails.CREATOR);
@@ -31,11 +31,11 @@ public final class ResponseCreator implements Parcelable.Creator {
         }
         // Fails unless reading ended exactly at the object's declared end.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new ResponseParcel(str, details);
+        return new ResponseParcel(cachedTokenState, details);
     }
 
     @Override
-    public final Object[] newArray(int i) {
-        return new ResponseParcel[i];
+    public final Object[] newArray(int size) {
+        return new ResponseParcel[size];
     }
 }

@@ -9,39 +9,39 @@ final class SeparatorDotIterator extends SplitIterator {
     }
 
     /**
-     * Returns the index of the first '.' at or after i, or -1 if there is none. i may equal
-     * length; that returns -1.
+     * Returns the index of the first '.' at or after start, or -1 if there is none. start may
+     * equal length; that returns -1.
      */
     @Override
-    final int indexOfDot(int i) {
+    final int indexOfDot(int start) {
         CharSequence charSequence = this.toSplit;
         int length = charSequence.length();
         // Reject a start index outside [0, length].
-        if (i < 0 || i > length) {
+        if (start < 0 || start > length) {
             String message;
-            if (i >= 0) {
+            if (start >= 0) {
                 if (length < 0) {
                     throw new IllegalArgumentException(new StringBuilder(26).append("negative size: ").append(length).toString());
                 }
-                message = TextFormat.format("%s (%s) must not be greater than size (%s)", "index", i, length);
+                message = TextFormat.format("%s (%s) must not be greater than size (%s)", "index", start, length);
             } else {
-                message = TextFormat.format("%s (%s) must not be negative", "index", i);
+                message = TextFormat.format("%s (%s) must not be negative", "index", start);
             }
             throw new IndexOutOfBoundsException(message);
         }
-        while (i < length) {
-            if (charSequence.charAt(i) == '.') {
-                return i;
+        while (start < length) {
+            if (charSequence.charAt(start) == '.') {
+                return start;
             }
-            i++;
+            start++;
         }
         return -1;
     }
 
     @Override
-    final int nextPosition(int i) {
+    final int nextPosition(int separatorPosition) {
         // The separator is one character, so the next piece starts right after it. For "a.b" the
         // dot is at 1 and the next piece starts at 2.
-        return i + 1;
+        return separatorPosition + 1;
     }
 }

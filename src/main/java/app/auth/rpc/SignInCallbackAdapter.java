@@ -12,13 +12,13 @@ final class SignInCallbackAdapter implements ResponseListener {
     final ClientCallback callback;
 
     @Override
-    public final void onSuccess(Object obj) {
-        this.callback.onSuccess((SignInResult) obj);
+    public final void onSuccess(Object result) {
+        this.callback.onSuccess((SignInResult) result);
     }
 
     @Override
-    public final void onFailure(@Nullable String str) {
-        this.callback.onFailure(AuthErrors.toStatus(str));
+    public final void onFailure(@Nullable String error) {
+        this.callback.onFailure(AuthErrors.toStatus(error));
     }
 
     /**

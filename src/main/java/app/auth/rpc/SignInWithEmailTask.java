@@ -30,7 +30,7 @@ final class SignInWithEmailTask extends AuthApiCall<AuthResult, UserStateListene
     public final void doExecute() {
         // The token and user go to resultCallback before setResult, so that state is recorded
         // before the caller's task completes.
-        DefaultFirebaseUser user = UserFactory.createUser(this.app, this.accountInfo);
+        DefaultFirebaseUser user = UserFactory.createUser(this.app, this.details);
         this.resultCallback.onUserUpdated(this.tokenInfo, user);
         setResult(new DefaultAuthResult(user));
     }

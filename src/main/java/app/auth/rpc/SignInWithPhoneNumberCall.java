@@ -9,16 +9,16 @@ import com.google.android.gms.common.internal.Preconditions;
 final class SignInWithPhoneNumberCall extends AuthApiCall<com.google.firebase.auth.AuthResult, com.google.firebase.auth.internal.UserStateListener> {
    private final PhoneRequest request;
 
-   public SignInWithPhoneNumberCall(com.google.firebase.auth.PhoneAuthCredential credential, @Nullable String extra) {
+   public SignInWithPhoneNumberCall(com.google.firebase.auth.PhoneAuthCredential credential, @Nullable String tenantId) {
       super(2);
       // Checked before the request is built, so a bad credential throws before anything is sent.
       Preconditions.checkNotNull(credential);
-      this.request = new PhoneRequest(credential, extra);
+      this.request = new PhoneRequest(credential, tenantId);
    }
 
    @Override
    public final void doExecute() {
-      com.google.firebase.auth.internal.DefaultFirebaseUser user = UserFactory.createUser(this.app, this.accountInfo);
+      com.google.firebase.auth.internal.DefaultFirebaseUser user = UserFactory.createUser(this.app, this.details);
       // The listener gets the token and user before setResult finishes the call.
       this.resultCallback.onUserUpdated(this.tokenInfo, user);
       super.setResult(new com.google.firebase.auth.internal.DefaultAuthResult(user));
