@@ -138,7 +138,7 @@ public final class AuthRequestClient {
 		// The response fields become a fresh StsToken with the fixed type "Bearer", and
 		// getExpiresIn is boxed through Long.valueOf. The redirect, URI, secure-token flag and
 		// credential from the response are forwarded as they are.
-		requestClient.updateUserTokens(new StsToken(response.getRefreshToken(), response.getIdToken(), Long.valueOf(response.getExpiresIn()), "Bearer"), response.getRedirectUrl(), response.getRequestUri(), response.isReturnSecureToken(), response.getCredential(), callback, progressCallback);
+		requestClient.updateUserTokens(new StsToken(response.getRefreshToken(), response.getIdToken(), response.getExpiresIn(), "Bearer"), response.getRedirectUrl(), response.getRequestUri(), response.isReturnSecureToken(), response.getCredential(), callback, progressCallback);
 	}
 
 	/**
@@ -344,7 +344,7 @@ public final class AuthRequestClient {
 		Preconditions.checkNotNull(callback);
 		// Built with the fixed value 4. The user token is always set; the credential is set only
 		// when one is supplied.
-		MfaRequest request = new MfaRequest(4);
+		MfaRequest request = new MfaRequest(MfaRequest.LINK);
 
 		request.setUserToken(idToken);
 		// A null credential leaves the request's credential unset rather than explicitly set to
@@ -471,8 +471,7 @@ public final class AuthRequestClient {
 		// The two branches send different requests. The first goes through fetchAccessToken with
 		// the string from getCachedTokenState(); the second asks for account link data with a null second argument.
 		if (firebaseUser.hasRefreshToken()) {
-			final FirebaseUser firebaseUserToRefresh = firebaseUser;
-			fetchAccessToken(firebaseUserToRefresh.getCachedTokenState(), new RefreshSessionCallback(this, firebaseUserToRefresh, callback));
+			fetchAccessToken(firebaseUser.getCachedTokenState(), new RefreshSessionCallback(this, firebaseUser, callback));
 		} else {
 			// The caller's callback is passed straight on here, with no refresh-specific wrapper
 			// in this branch.

@@ -15,7 +15,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
    * Keep this descriptor string identical to the one the calling side uses for this interface.
    */
   public AuthServiceStub() {
-    super("com.google.firebase.auth.api.internal.IFirebaseAuthService");
+    super(DESCRIPTOR);
   }
 
   /**
@@ -42,7 +42,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
           // queryLocalInterface returns an object only when the binder lives in this process and
           // was registered under exactly this descriptor; otherwise it returns null and the binder
           // is proxied.
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -61,7 +61,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request102 request = ParcelUtil.readParcelable(data, Request102.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -75,7 +75,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request103 request = ParcelUtil.readParcelable(data, Request103.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -89,7 +89,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request104 request = ParcelUtil.readParcelable(data, Request104.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -103,7 +103,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request105 request = ParcelUtil.readParcelable(data, Request105.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -120,7 +120,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
             ParcelUtil.readParcelable(data, ChangePasswordAidlRequest.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -134,7 +134,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request107 request = ParcelUtil.readParcelable(data, Request107.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -148,7 +148,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request108 request = ParcelUtil.readParcelable(data, Request108.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -162,7 +162,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         EmailRequest request = ParcelUtil.readParcelable(data, EmailRequest.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -176,7 +176,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request111 request = ParcelUtil.readParcelable(data, Request111.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -190,7 +190,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request112 request = ParcelUtil.readParcelable(data, Request112.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -204,7 +204,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request113 request = ParcelUtil.readParcelable(data, Request113.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -218,7 +218,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request114 request = ParcelUtil.readParcelable(data, Request114.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -233,7 +233,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
             ParcelUtil.readParcelable(data, CachedStateAidlRequest.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -247,7 +247,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request116 request = ParcelUtil.readParcelable(data, Request116.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -261,7 +261,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request117 request = ParcelUtil.readParcelable(data, Request117.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -275,7 +275,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request119 request = ParcelUtil.readParcelable(data, Request119.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -289,7 +289,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request120 request = ParcelUtil.readParcelable(data, Request120.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -303,7 +303,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request121 request = ParcelUtil.readParcelable(data, Request121.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -317,7 +317,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request122 request = ParcelUtil.readParcelable(data, Request122.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -331,7 +331,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         PhoneRequest request = ParcelUtil.readParcelable(data, PhoneRequest.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -345,7 +345,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request124 request = ParcelUtil.readParcelable(data, Request124.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -359,7 +359,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request126 request = ParcelUtil.readParcelable(data, Request126.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -373,7 +373,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request127 request = ParcelUtil.readParcelable(data, Request127.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -387,7 +387,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request128 request = ParcelUtil.readParcelable(data, Request128.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -401,7 +401,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request129 request = ParcelUtil.readParcelable(data, Request129.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -415,7 +415,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request130 request = ParcelUtil.readParcelable(data, Request130.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -430,7 +430,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
             ParcelUtil.readParcelable(data, UnenrollMfaAidlRequest.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -444,7 +444,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request132 request = ParcelUtil.readParcelable(data, Request132.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -458,7 +458,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request133 request = ParcelUtil.readParcelable(data, Request133.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -472,7 +472,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request134 request = ParcelUtil.readParcelable(data, Request134.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {
@@ -486,7 +486,7 @@ public abstract class AuthServiceStub extends BinderBase implements AuthService 
         Request135 request = ParcelUtil.readParcelable(data, Request135.CREATOR);
         IBinder binder = data.readStrongBinder();
         if (binder != null) {
-          IInterface iface = binder.queryLocalInterface("com.google.firebase.auth.api.internal.IFirebaseAuthCallbacks");
+          IInterface iface = binder.queryLocalInterface(AuthCallbacks.DESCRIPTOR);
           if (iface instanceof AuthCallbacks) {
             listener = (AuthCallbacks) iface;
           } else {

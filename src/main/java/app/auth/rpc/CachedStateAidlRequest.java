@@ -12,7 +12,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
  */
 @SafeParcelable.Class(creator = "CachedStateAidlRequestCreator")
 public final class CachedStateAidlRequest extends AbstractSafeParcelable {
-    @SuppressWarnings("unchecked")
     public static final Parcelable.Creator<CachedStateAidlRequest> CREATOR = new CachedStateAidlRequestCreator();
     @SafeParcelable.Field(getter = "getCachedState", id = 1)
     private final String cachedState;

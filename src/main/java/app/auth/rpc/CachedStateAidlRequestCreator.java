@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-public final class CachedStateAidlRequestCreator implements Parcelable.Creator {
+public final class CachedStateAidlRequestCreator implements Parcelable.Creator<CachedStateAidlRequest> {
    @Override
-   public final Object createFromParcel(Parcel source) {
+   public final CachedStateAidlRequest createFromParcel(Parcel source) {
       // The loop reads fields until the data position reaches end.
       int end = SafeParcelReader.validateObjectHeader(source);
 
@@ -28,7 +28,7 @@ public final class CachedStateAidlRequestCreator implements Parcelable.Creator {
    }
 
    @Override
-   public final Object[] newArray(int size) {
+   public final CachedStateAidlRequest[] newArray(int size) {
       // The new array's elements are all null.
       return new CachedStateAidlRequest[size];
    }

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class IdTokenResponse implements JsonParsable {
-    private static final String TAG;
+    private static final String TAG = "po";
     private String idToken;
     private String refreshToken;
 
@@ -28,9 +28,5 @@ public final class IdTokenResponse implements JsonParsable {
 
     public final String getRefreshToken() {
         return this.refreshToken;
-    }
-
-    static {
-        TAG = "po";
     }
 }

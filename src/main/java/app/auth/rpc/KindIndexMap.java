@@ -2,7 +2,6 @@ package app.auth.rpc;
 
 // Switch table, filled once when the class loads.
 final class KindIndexMap
-  extends java.lang.Object
 {
   /**
    * Slots 0 to 6 hold case numbers 1 to 7, each used once.
@@ -13,43 +12,42 @@ final class KindIndexMap
   {
     // Runs before the table is created or published.
     Bootstrap.initialize();
-    int[] array = new int[7];
-    indexes = array;
+    indexes = new int[7];
     // Separate try blocks keep one skipped write from stopping the rest.
     try
     {
-      array[3] = 1;
+      indexes[3] = 1;
     }
-    catch (java.lang.NoSuchFieldError ignored) {}
+    catch (NoSuchFieldError ignored) {}
     try
     {
       indexes[4] = 2;
     }
-    catch (java.lang.NoSuchFieldError ignored) {}
+    catch (NoSuchFieldError ignored) {}
     try
     {
       indexes[2] = 3;
     }
-    catch (java.lang.NoSuchFieldError ignored) {}
+    catch (NoSuchFieldError ignored) {}
     try
     {
       indexes[5] = 4;
     }
-    catch (java.lang.NoSuchFieldError ignored) {}
+    catch (NoSuchFieldError ignored) {}
     try
     {
       indexes[6] = 5;
     }
-    catch (java.lang.NoSuchFieldError ignored) {}
+    catch (NoSuchFieldError ignored) {}
     try
     {
       indexes[0] = 6;
     }
-    catch (java.lang.NoSuchFieldError ignored) {}
+    catch (NoSuchFieldError ignored) {}
     try
     {
       indexes[1] = 7;
     }
-    catch (java.lang.NoSuchFieldError ignored) {}
+    catch (NoSuchFieldError ignored) {}
   }
 }

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-public final class OperationExecutor implements RemoteCall {
+public final class OperationExecutor implements RemoteCall<AuthServiceClient, TaskCompletionSource<Void>> {
 	public final ReloadUserCall operation;
 
 	public OperationExecutor(ReloadUserCall operation) {
@@ -13,13 +13,10 @@ public final class OperationExecutor implements RemoteCall {
 	}
 
 	@Override
-	public final void accept(Object clientObject, Object completionSource) throws RemoteException {
-		AuthApiCall<?, ?> method = this.operation;
-		AuthServiceClient client = ((AuthServiceClient) clientObject);
-		TaskCompletionSource<?> taskCompletionSource = ((TaskCompletionSource) completionSource);
+	public final void accept(AuthServiceClient client, TaskCompletionSource<Void> completionSource) throws RemoteException {
 		// Replaced on every execution, so the operation's listener is always bound to this call's
 		// completion source before the request goes out.
-		method.taskListener = new TaskCompletionListener(method, taskCompletionSource);
-		client.getAuthService().sendUserTokenRequest(new UserTokenRequest(method.user.getAccessToken()), method.stubCallback);
+		this.operation.taskListener = new TaskCompletionListener<>(this.operation, completionSource);
+		client.getAuthService().sendUserTokenRequest(new UserTokenRequest(this.operation.user.getAccessToken()), this.operation.stubCallback);
 	}
 }

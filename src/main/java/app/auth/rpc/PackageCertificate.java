@@ -30,8 +30,7 @@ public final class PackageCertificate {
         try {
             certHashBytes = AndroidUtilsLight.getPackageCertificateHashBytes(context, this.packageName);
         } catch (PackageManager.NameNotFoundException e) {
-            String valueOf = String.valueOf(packageName);
-            Log.e("FBA-PackageInfo", valueOf.length() != 0 ? "no pkg: ".concat(valueOf) : new String("no pkg: "));
+            Log.e("FBA-PackageInfo", "no pkg: " + packageName);
             this.certHash = null;
             return;
         }
@@ -39,8 +38,7 @@ public final class PackageCertificate {
         // Null here means no single certificate hash could be read for the package, as the log
         // message says.
         if (certHashBytes == null) {
-            String valueOf = String.valueOf(packageName);
-            Log.e("FBA-PackageInfo", valueOf.length() != 0 ? "single cert required: ".concat(valueOf) : new String("single cert required: "));
+            Log.e("FBA-PackageInfo", "single cert required: " + packageName);
             this.certHash = null;
             return;
         }

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-public final class ResponseCreator implements Parcelable.Creator {
+public final class ResponseCreator implements Parcelable.Creator<ResponseParcel> {
     @Override
-    public final Object createFromParcel(Parcel parcel) {
+    public final ResponseParcel createFromParcel(Parcel parcel) {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         String cachedTokenState = null;
         ResponseDetails details = null;
@@ -35,7 +35,7 @@ public final class ResponseCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int size) {
+    public final ResponseParcel[] newArray(int size) {
         return new ResponseParcel[size];
     }
 }

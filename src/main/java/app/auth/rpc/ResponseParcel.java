@@ -15,7 +15,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
  */
 @SafeParcelable.Class(creator = "ResponseCreator")
 public final class ResponseParcel extends AbstractSafeParcelable {
-    @SuppressWarnings("unchecked")
     public static final Parcelable.Creator<ResponseParcel> CREATOR = new ResponseCreator();
     @Nullable
     @SafeParcelable.Field(getter = "getCachedTokenState", id = 1)

@@ -14,14 +14,13 @@ final class SeparatorDotIterator extends SplitIterator {
      */
     @Override
     final int indexOfDot(int start) {
-        CharSequence charSequence = this.toSplit;
-        int length = charSequence.length();
+        int length = this.toSplit.length();
         // Reject a start index outside [0, length].
         if (start < 0 || start > length) {
             String message;
             if (start >= 0) {
                 if (length < 0) {
-                    throw new IllegalArgumentException(new StringBuilder(26).append("negative size: ").append(length).toString());
+                    throw new IllegalArgumentException("negative size: " + length);
                 }
                 message = TextFormat.format("%s (%s) must not be greater than size (%s)", "index", start, length);
             } else {
@@ -30,7 +29,7 @@ final class SeparatorDotIterator extends SplitIterator {
             throw new IndexOutOfBoundsException(message);
         }
         while (start < length) {
-            if (charSequence.charAt(start) == '.') {
+            if (this.toSplit.charAt(start) == '.') {
                 return start;
             }
             start++;

@@ -38,7 +38,7 @@ final class SignInWithEmailTask extends AuthApiCall<AuthResult, UserStateListene
     @Override
     public final TaskApiCall<AuthServiceClient, AuthResult> createTaskApiCall() {
         return TaskApiCall.<AuthServiceClient, AuthResult>builder().run((client, taskSource) -> {
-            // Must be set before the service call, so a reply arriving through apiCallbacks has
+            // Must be set before the service call, so a reply arriving through stubCallback has
             // the right taskSource to complete.
             this.taskListener = new TaskCompletionListener<>(this, taskSource);
             client.getAuthService().signInWithEmailAndPassword(this.request, this.stubCallback);

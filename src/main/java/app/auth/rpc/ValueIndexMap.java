@@ -2,7 +2,6 @@ package app.auth.rpc;
 
 // Switch table, filled once when the class loads.
 final class ValueIndexMap
-  extends java.lang.Object
 {
   /**
    * Slots 0 to 6 each get a distinct case number from 1 to 7, so once loading finishes no slot
@@ -14,38 +13,37 @@ final class ValueIndexMap
   {
     // Runs before the table is created or published.
     Bootstrap.initialize();
-    int[] array = new int[7];
-    indexes = array;
+    indexes = new int[7];
       // Each write has its own try, so a skipped entry leaves the others filled.
       try {
-          array[3] = 1;
-      } catch (java.lang.NoSuchFieldError ignored) {
+          indexes[3] = 1;
+      } catch (NoSuchFieldError ignored) {
       }
       try {
           indexes[4] = 2;
-      } catch (java.lang.NoSuchFieldError ignored) {
+      } catch (NoSuchFieldError ignored) {
       }
       try {
           indexes[2] = 3;
-      } catch (java.lang.NoSuchFieldError ignored) {
+      } catch (NoSuchFieldError ignored) {
       }
       try {
           indexes[5] = 4;
-      } catch (java.lang.NoSuchFieldError ignored) {
+      } catch (NoSuchFieldError ignored) {
       }
       try {
           indexes[6] = 5;
-      } catch (java.lang.NoSuchFieldError ignored) {
+      } catch (NoSuchFieldError ignored) {
 
       }
       try {
           indexes[0] = 6;
-      } catch (java.lang.NoSuchFieldError ignored) {
+      } catch (NoSuchFieldError ignored) {
 
       }
       try {
           indexes[1] = 7;
-      } catch (java.lang.NoSuchFieldError ignored) {
+      } catch (NoSuchFieldError ignored) {
       }
   }
 }

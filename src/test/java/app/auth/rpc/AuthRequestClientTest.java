@@ -262,7 +262,7 @@ public class AuthRequestClientTest {
     public void anEmptyEmailIsRefusedBeforeAnythingIsSent() {
         Recorder recorder = new Recorder();
         assertThrows(IllegalArgumentException.class, () -> client.createUserWithEmail("", "pw", recorder));
-        assertThrows(IllegalArgumentException.class, () -> client.sendOobCode(new OobRequest("", "PASSWORD_RESET", null), recorder));
+        assertThrows(IllegalArgumentException.class, () -> client.sendOobCode(new OobRequest("", OobRequest.PASSWORD_RESET, null), recorder));
         assertTrue(sent.isEmpty());
         assertTrue(recorder.ends.isEmpty());
     }
