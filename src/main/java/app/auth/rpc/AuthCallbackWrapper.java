@@ -17,7 +17,8 @@ final class AuthCallbackWrapper implements ResponseListener {
 
    @Override
    public final void onFailure(@Nullable String error) {
-      // The error string goes to AuthErrors.toStatus unchanged, and the Status it returns goes to onError.
+      // The error string goes to AuthErrors.toStatus unchanged, and the Status it returns goes to
+      // onError.
       Status status = AuthErrors.toStatus(error);
       this.callback.onError(status);
    }

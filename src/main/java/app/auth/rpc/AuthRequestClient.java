@@ -135,9 +135,8 @@ public final class AuthRequestClient {
 			callback.onCredentialFailure(new CredentialFailure(status, credential, email, tenantId));
 			return;
 		}
-		// The response fields become a fresh StsToken with the fixed type "Bearer", and
-		// getExpiresIn is boxed through Long.valueOf. The redirect, URI, secure-token flag and
-		// credential from the response are forwarded as they are.
+		// The response fields become a fresh StsToken with the fixed type "Bearer". The redirect,
+		// URI, secure-token flag and credential from the response are forwarded as they are.
 		requestClient.updateUserTokens(new StsToken(response.getRefreshToken(), response.getIdToken(), response.getExpiresIn(), "Bearer"), response.getRedirectUrl(), response.getRequestUri(), response.isReturnSecureToken(), response.getCredential(), callback, progressCallback);
 	}
 
@@ -342,8 +341,8 @@ public final class AuthRequestClient {
 	public final void linkWithCredential(String idToken, @Nullable AuthCredential credential, ClientCallback callback) {
 		Preconditions.checkNotEmpty(idToken);
 		Preconditions.checkNotNull(callback);
-		// Built with the fixed value 4. The user token is always set; the credential is set only
-		// when one is supplied.
+		// Built as a link request. The user token is always set; the credential is set only when
+		// one is supplied.
 		MfaRequest request = new MfaRequest(MfaRequest.LINK);
 
 		request.setUserToken(idToken);
@@ -469,7 +468,8 @@ public final class AuthRequestClient {
 		Preconditions.checkNotNull(callback);
 
 		// The two branches send different requests. The first goes through fetchAccessToken with
-		// the string from getCachedTokenState(); the second asks for account link data with a null second argument.
+		// the string from getCachedTokenState(); the second asks for account link data with a null
+		// second argument.
 		if (firebaseUser.hasRefreshToken()) {
 			fetchAccessToken(firebaseUser.getCachedTokenState(), new RefreshSessionCallback(this, firebaseUser, callback));
 		} else {
